@@ -1,0 +1,55 @@
+package com.teltera.activity.article.post;
+
+import android.os.AsyncTask;
+
+import com.teltera.activity.AppContext;
+import com.teltera.core.BaseObject;
+import com.teltera.core.ListCondition;
+import com.teltera.core.article.Article;
+import com.teltera.dao.DAOFactory;
+import com.teltera.util.DataUpdateNotifyHandler;
+import com.teltera.util.KiteUtils;
+
+public class ArticleLateHandler {
+
+	private Article article;
+	private int type;
+
+	/**
+	 * The article and type are kept in fields here and read later by the background task on the
+	 * task executor.
+	 */
+	public void handle(Article article, int type, AppContext context) {
+		this.article = article;
+		this.type = type;
+		new LateTask(context).executeOnExecutor(KiteUtils.getTaskExecutor());
+
+	}
+
+	private class LateTask extends AsyncTask<String, Void, BaseObject> {
+
+		private final AppContext context;
+
+		public LateTask(AppContext context) {
+			this.context = context;
+		}
+
+		@Override
+		protected BaseObject doInBackground(String... arg0) {
+			// In the TYPE_LATE list this marks the article read and records its id. For any other
+			// type it marks the article for later reading.
+			if (type == ListCondition.TYPE_LATE) {
+				BaseObject ret = DAOFactory.getArticleDAO().markRead(article, context);
+				DataUpdateNotifyHandler.setReadedArticleId(article.getId());
+				return ret;
+			} else {
+				return DAOFactory.getArticleDAO().markLate(article, context);
+			}
+		}
+
+		protected void onPostExecute(BaseObject result) {
+			super.onPostExecute(result);
+		}
+
+	}
+}

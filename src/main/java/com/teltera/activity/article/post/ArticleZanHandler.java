@@ -1,0 +1,60 @@
+package com.teltera.activity.article.post;
+
+import android.os.AsyncTask;
+
+import com.teltera.activity.AppContext;
+import com.teltera.activity.article.details.BaseArticleDetailActivity;
+import com.teltera.core.BaseObject;
+import com.teltera.core.article.Article;
+import com.teltera.dao.DAOFactory;
+import com.teltera.util.KiteUtils;
+
+public class ArticleZanHandler extends BaseArticleHandler {
+
+	public ArticleZanHandler(BaseArticleDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void handle() {
+		boolean isLogin = DAOFactory.isLogin();
+		if (!isLogin) {
+			KiteUtils.showToast(activity, "请登录先");
+		} else {
+			// The background task fetches activity.getArticle() itself when it runs. It picks zan
+			// or un-zan from isZaned() at that moment.
+			new LikeTask().executeOnExecutor(KiteUtils.getTaskExecutor());
+			Article article = activity.getArticle();
+
+			if (article == null) {
+				return;
+			}
+
+			// The zan flag is flipped right away rather than after the request finishes.
+			activity.updateZanFlags(!article.isZaned(), true);
+		}
+	}
+
+	private class LikeTask extends AsyncTask<String, Void, BaseObject> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected BaseObject doInBackground(String... arg0) {
+
+			if (activity.getArticle().isZaned()) {
+				return DAOFactory.getArticleDAO().doUnZan(activity.getArticle(), (AppContext) activity.getApplicationContext());
+			} else {
+				return DAOFactory.getArticleDAO().doZan(activity.getArticle(), (AppContext) activity.getApplicationContext());
+			}
+		}
+
+		protected void onPostExecute(BaseObject result) {
+			super.onPostExecute(result);
+		}
+
+	}
+
+}
