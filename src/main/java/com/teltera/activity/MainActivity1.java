@@ -65,7 +65,7 @@ public class MainActivity1 extends MainActivityBase {
 	 * item give 0.
 	 */
 	private int getSearchType(MenuItem item){
-    	if(item.getItemId()==RightMenuBase.ID_TOPIC_SEARCH){
+    	if(item.getItemId()==RightMenuBase.ID_SEARCH_TOPIC){
     		return 1;
     	}else if(item.getItemId()==RightMenuBase.ID_SITE_SEARCH){
     		return 2;
@@ -226,7 +226,7 @@ public class MainActivity1 extends MainActivityBase {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// All four search ids open the search screen. Other items go to the shared handler.
-		if (item.getItemId() == RightMenuBase.ID_SITE_SEARCH || item.getItemId() == RightMenuBase.ID_TOPIC_SEARCH || item.getItemId() == RightMenuBase.ID_SEARCH || item.getItemId() == RightMenuBase.ID_SEARCH_BOOK) {
+		if (item.getItemId() == RightMenuBase.ID_SITE_SEARCH || item.getItemId() == RightMenuBase.ID_SEARCH_TOPIC || item.getItemId() == RightMenuBase.ID_SEARCH || item.getItemId() == RightMenuBase.ID_SEARCH_BOOK) {
 			// start search activity
 			Intent intent = new Intent(this, SearchWrapperActivity.class);
 			intent.putExtra(Constants.INTENT_POSITION, getSearchType(item));

@@ -6,9 +6,11 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.teltera.activity.a.LeftMainViewHandler;
@@ -17,11 +19,15 @@ import com.teltera.activity.article.ArticleRecHelpHandler;
 import com.teltera.activity.article.download.OfflineDownReadActivity;
 import com.teltera.activity.home.NewHomeActivity;
 import com.teltera.activity.mag.HomeMagActivity;
+import com.teltera.activity.menu.RightMenuBase;
 import com.teltera.activity.menu.RightMenuHandler;
+import com.teltera.activity.search.SearchWrapperActivity;
 import com.teltera.activity.setting.SettingActivity;
 import com.teltera.activity.trunk.R;
 import com.teltera.activity.util.DataTransfer;
+import com.teltera.activity.util.MessageNotificationHandler;
 import com.teltera.activity.util.ServiceStateChecker;
+import com.teltera.core.UserInfo;
 import com.teltera.dao.DAOFactory;
 import com.teltera.util.Constants;
 import com.teltera.util.DataUpdateNotifyHandler;
@@ -43,6 +49,9 @@ public class MyMainActivity2 extends MainActivityBase implements NavigationView.
 	protected LeftMainViewHandler leftMainViewHandler;
 
 	private ActionBarDrawerToggle drawerToggle;
+	private DrawerLayout drawer;
+	private int leftId;
+	private SearchSuggestionAdapter adapter;
 	private NavigationView navigationView;
 
 	public NavigationView getNavigationView() {
@@ -301,6 +310,50 @@ public class MyMainActivity2 extends MainActivityBase implements NavigationView.
 	}
 
 	protected String lastTitle;
+
+	private void initSearchView(Menu menu) {
+		adapter = new SearchSuggestionAdapter(this);
+		SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
+		SearchView.SearchAutoComplete text = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+		text.setAdapter(adapter);
+		text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				adapter.click(position);
+			}
+		});
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+			@Override
+			public boolean onQueryTextSubmit(String query) {
+				Intent intent = new Intent(MyMainActivity2.this, SearchWrapperActivity.class);
+				intent.putExtra("query", query);
+				startActivity(intent);
+				return true;
+			}
+
+			@Override
+			public boolean onQueryTextChange(String newText) {
+				return false;
+			}
+		});
+		menu.removeItem(RightMenuBase.ID_SEARCH);
+		MenuItem item = menu.add(Menu.FIRST, Menu.NONE, 0, "搜索").setIcon(ThemeUtils.getActionbarSearch());
+		item.setActionView(searchView);
+		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+	}
+
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.main3;
+	}
+
+	@Override
+	protected void setupBottomNavBarNotification() {
+		if (UserInfo.notificationNum > 0) {
+			new MessageNotificationHandler().notifyMessage();
+		}
+	}
+
 	@Override
 	public void onResume() {
 		// Any exception here, including one from super.onResume, is logged and not rethrown.

@@ -76,7 +76,7 @@ public class OptionsItemSelectedHandler {
       KiteUtils.startActivity(intent, main);
       return true;
     }
-    if (item.getItemId() == RightMenuBase.ID_SEARCH_SITE) {
+    if (item.getItemId() == RightMenuBase.ID_SITE_SEARCH) {
       Intent intent = new Intent(main, SearchWrapperActivity.class);
       intent.putExtra(Constants.INTENT_POSITION, 2);
       KiteUtils.startActivity(intent, main);

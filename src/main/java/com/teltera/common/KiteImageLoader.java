@@ -106,20 +106,19 @@ public class KiteImageLoader {
         if (startPageImageLoader != null) {
             startPageImageLoader.destroy();
         }
-        startPageImageLoader = new ImageLoader();
+        startPageImageLoader = new ImageLoader() {};
         startPageImageLoader.init(config);
 
         if (detailImageLoader != null)
             detailImageLoader.destroy();
-        detailImageLoader = new ImageLoader();
+        detailImageLoader = new ImageLoader() {};
         detailImageLoader.init(config);
 
         if (tmpImageLoader != null) {
             tmpImageLoader.destroy();
         }
-        // The tmp loader comes from getTmpInstance rather than being constructed. It is still
-        // destroyed and re-initialised on every rebuild.
-        tmpImageLoader = ImageLoader.getTmpInstance();
+        // The tmp loader is destroyed and re-initialised on every rebuild.
+        tmpImageLoader = new ImageLoader() {};
         tmpImageLoader.init(config);
     }
 
@@ -492,7 +491,7 @@ public class KiteImageLoader {
     public void load(final String url, Context ctx, ImageType imageType) {
         init(ctx);
         ImageLoader imageLoader = getImageLoader(imageType);
-        imageLoader.loadImage(url, true);
+        imageLoader.loadImage(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class SimpleObjectList<T extends BaseObject> extends BaseObjectList<T> {
+public class SimpleObjectList<T> extends BaseObjectList {
 
 	public SimpleObjectList(List<T> list) {
 		// The given list is copied, so later changes to the caller's list do not show here.

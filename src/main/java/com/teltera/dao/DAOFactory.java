@@ -19,7 +19,9 @@ import com.teltera.core.topic.TopicArticleListCondition;
 import com.teltera.dao.db.ArticleDAODbImpl;
 import com.teltera.dao.db.ArticleLogDAODbImpl;
 import com.teltera.dao.db.ArticleReadHistoryDAODbImpl;
+import com.teltera.dao.db.ArticleReadInfoDAOImpl;
 import com.teltera.dao.db.ArticleSearchHistoryDAODbImpl;
+import com.teltera.dao.db.CachedArticleReadInfoDAOImpl;
 import com.teltera.dao.db.ChannelItemDAODbImpl;
 import com.teltera.dao.db.OfflineReadDAODBImpl;
 import com.teltera.dao.db.OfflineReadStatDAODBImpl;
@@ -105,6 +107,7 @@ public class DAOFactory {
 	private static HttpBookDAOImpl bookDAO;
 	private static HttpMeizuDAOImpl meizuDAO;
 	private static ArticleReadHistoryDAODbImpl articleReadHistoryDAO;
+	private static ArticleReadInfoDAO articleReadInfoDAO;
 	private static HttpNotificationDAOImpl notificationDAO;
 	private static ArticleSearchHistoryDAODbImpl articleSearchHistoryDAO;
 
@@ -312,6 +315,10 @@ public class DAOFactory {
 
 	public static ArticleReadHistoryDAODbImpl getArticleReadHistoryDAO() {
 		return articleReadHistoryDAO;
+	}
+
+	public static ArticleReadInfoDAO getArticleReadInfoDAO() {
+		return articleReadInfoDAO;
 	}
 
 	public static ArticleSearchHistoryDAODbImpl getArticleSearchHistoryDAO() {
@@ -607,6 +614,7 @@ public class DAOFactory {
 			articleLogDAO = new ArticleLogDAODbImpl(context);
 			offlineReadStatDAO = new OfflineReadStatDAODBImpl(context);
 			articleReadHistoryDAO = new ArticleReadHistoryDAODbImpl(context);
+			articleReadInfoDAO = new CachedArticleReadInfoDAOImpl(new ArticleReadInfoDAOImpl(context));
 
 			// This must be set before getSiteDAO() is first called, because getSiteDAOHttpImpl
 			// copies this field into the HTTP site DAO only once, when it creates it.

@@ -10,6 +10,7 @@ public class Constants {
     public static String ERROR_MESSAGE_SHIT = "程序出错，请尝试重启应用";
 
 	public static int ACTIVITY_RESULT_CODE = 1;
+	public static int RESULT_CODE_REC_LANG = 2;
 
 	public static String INTENT_OFFLINE = "offline";
 	public static String INTENT_NAME = "name";
@@ -23,6 +24,7 @@ public class Constants {
 
 	public static String TIP_SUBMIT_ING = "提交中...";
 	public static String TITLE_LOGIN = "登录";
+	public static String TITLE_ARTICLE = "文章";
 	public static String TIP_LOGIN1 = "请登录后操作";
 	public static String LEFT_TOP_UNLOGIN = "注册/登录";
 

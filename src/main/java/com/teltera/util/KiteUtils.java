@@ -42,8 +42,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -150,7 +152,7 @@ public class KiteUtils {
 		if (context instanceof  Activity && ((Activity)context).isFinishing()) {
 			return;
 		}
-		final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).disableDefaultFonts().titleColorRes(ThemeUtils.getTipTitleColor()).backgroundColorRes(ThemeUtils.getListItemBackground())
+		final MaterialDialog.Builder builder = new MaterialDialog.Builder(context).titleColorRes(ThemeUtils.getTipTitleColor()).backgroundColorRes(ThemeUtils.getListItemBackground())
 				.btnSelector(ThemeUtils.getListItemBackground()).positiveColorRes(ThemeUtils.getCoreColorWithNight()).negativeColorRes(ThemeUtils.getGrayTextColor()).contentColorRes(ThemeUtils.getTextColor())
 				.title(title).content(content)
 				.positiveText("确定")
@@ -1057,6 +1059,18 @@ public class KiteUtils {
 		}
 	}
 
+	public static void onResumeArticleList(Object source, ListView listView, int currentPos, BaseAdapter adapter) {
+		if (DataUpdateNotifyHandler.getLastArticleOjbect() != null && DataUpdateNotifyHandler.getLastArticleOjbect() == source) {
+			int p = DataUpdateNotifyHandler.getArticlePosition();
+			if (p > 0 && listView != null && adapter != null && currentPos < p) {
+				adapter.notifyDataSetChanged();
+				listView.smoothScrollToPosition(p + 3);
+			}
+			DataUpdateNotifyHandler.setArticlePosition(-1);
+			DataUpdateNotifyHandler.setLastArticleOjbect(null);
+		}
+	}
+
 	public static void openBrowser(Context context, String url, String tuicoolUrl) {
 		boolean isExt = SharedPreferenceManager.isArticleUrlExtBrowser(context);
 		if (isExt) {
@@ -1107,11 +1121,15 @@ public class KiteUtils {
 		taskExecutor = executor;
 	}
 
+	public static void showActionbarToast(String msg, Activity activity) {
+		Crouton.makeText(activity, msg, ThemeUtils.isNightMode() ? Style.INFO : Style.CONFIRM).show();
+	}
+
 	public static void showAlertTip(Activity activity, String title, String content) {
 		if (activity.isFinishing()) {
 			return;
 		}
-		final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).disableDefaultFonts().titleColorRes(ThemeUtils.getTipTitleColor()).backgroundColorRes(ThemeUtils.getListItemBackground())
+		final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity).titleColorRes(ThemeUtils.getTipTitleColor()).backgroundColorRes(ThemeUtils.getListItemBackground())
 				.btnSelector(ThemeUtils.getListItemBackground())
 				.positiveColorRes(ThemeUtils.getCoreColorWithNight())
 				.contentColorRes(ThemeUtils.getTextColor())
@@ -1180,7 +1198,7 @@ public class KiteUtils {
 
 		// 设置好参数之后再show
 		activity.getWindow().addFlags(2);
-		popupWindow.showAtLocation(activity.findViewById(parentType),
+		popupWindow.showAtLocation((View) activity.findViewById(parentType),
 				gravity, 0, 0);
 	}
 

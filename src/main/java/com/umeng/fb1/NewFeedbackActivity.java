@@ -11,8 +11,7 @@ import android.widget.EditText;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.teltera.activity.base2.BaseActionbarActivity;
 import com.teltera.activity.menu.RightMenuBase;
-import com.teltera.activity.trunk.R$id;
-import com.teltera.activity.trunk.R$layout;
+import com.teltera.activity.trunk.R;
 import com.teltera.activity.util.UserTipHelper;
 import com.teltera.util.KiteUtils;
 import com.teltera.util.ThemeUtils;
@@ -27,7 +26,7 @@ public class NewFeedbackActivity extends BaseActionbarActivity {
 
 	@Override
 	protected int getLayoutResource() {
-		return R$layout.user_feedback_new;
+		return R.layout.user_feedback_new;
 	}
 
 	@Override
@@ -41,7 +40,7 @@ public class NewFeedbackActivity extends BaseActionbarActivity {
 
 		setTopTitle("提交反馈");
 
-		EditText text = (EditText) this.findViewById(R$id.editContent);
+		EditText text = (EditText) this.findViewById(R.id.editContent);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 
 
@@ -70,7 +69,7 @@ public class NewFeedbackActivity extends BaseActionbarActivity {
 			return true;
 		}
 
-		EditText text = (EditText) this.findViewById(R$id.editContent);
+		EditText text = (EditText) this.findViewById(R.id.editContent);
 		String content = text.getText().toString().trim();
 		// Only a draft longer than two characters brings up the discard prompt. Shorter text
 		// closes without asking.
@@ -133,7 +132,7 @@ public class NewFeedbackActivity extends BaseActionbarActivity {
 	}
 
 	private void handleSubmit() {
-		EditText text = (EditText) this.findViewById(R$id.editContent);
+		EditText text = (EditText) this.findViewById(R.id.editContent);
 		this.content = text.getText().toString().trim();
 
 		// Needs at least two characters after trimming; shorter text only shows a toast. content

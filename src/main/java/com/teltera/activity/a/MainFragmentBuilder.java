@@ -3,7 +3,7 @@ package com.teltera.activity.a;
 import android.support.v4.app.Fragment;
 
 import com.teltera.activity.article.HotArticleFragment;
-import com.teltera.activity.base2.BaseActionbarActivity;
+import com.teltera.activity.base.BaseActionbarActivity;
 import com.teltera.activity.site.MySiteListFragment;
 import com.teltera.activity.topic.MyTopicListFragment;
 import com.teltera.activity.trunk.R;
@@ -18,9 +18,9 @@ public class MainFragmentBuilder {
     if (index == R.id.article) {
       return HotArticleFragment.newInstance(activity, ListCondition.TYPE_HOT);
     } else if (index == R.id.site) {
-      return MySiteListFragment.newInstance(activity);
+      return MySiteListFragment.newInstance(null);
     } else if (index == R.id.topic) {
-      return MyTopicListFragment.newInstance(activity);
+      return MyTopicListFragment.newInstance(null);
     } else {
       return null;
     }

@@ -3,7 +3,7 @@ package com.teltera.activity.article;
 import android.app.Activity;
 import android.support.v4.app.FragmentManager;
 
-import com.teltera.activity.base2.BaseActionbarActivity;
+import com.teltera.activity.base.BaseActionbarActivity;
 import com.teltera.core.ListCondition;
 
 /**

@@ -473,6 +473,10 @@ public abstract class BaseRecyclerFragment0 extends BaseFragment implements Swip
 		this.nextPage = nextPage;
 	}
 
+	public void setCurrentPage(int currentPage) {
+		this.currentPage = currentPage;
+	}
+
 	public void markRefresh(boolean refreshed) {
 		loadType = LOAD_REFRESH;
 		if(condition != null) {

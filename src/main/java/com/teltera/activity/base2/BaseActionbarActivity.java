@@ -15,9 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
-import com.teltera.activity.trunk.R$drawable;
-import com.teltera.activity.trunk.R$id;
-import com.teltera.activity.trunk.R$style;
+import com.teltera.activity.trunk.R;
 import com.teltera.activity.util.ProgressEmptyResultLayout;
 import com.teltera.core.BaseObject;
 import com.teltera.core.BaseObjectList;
@@ -79,12 +77,12 @@ public abstract class BaseActionbarActivity extends AppCompatActivity implements
 	}
 	
 	protected void initToolbar() {
-		toolbar = (Toolbar) findViewById(R$id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);	
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			
-			View tempLayout = (View) findViewById(R$id.content1_layout);
+			View tempLayout = (View) findViewById(R.id.content1_layout);
 			if (tempLayout != null) {
 				tempLayout.setFitsSystemWindows(true);
 			}
@@ -103,9 +101,9 @@ public abstract class BaseActionbarActivity extends AppCompatActivity implements
 	protected void setupToolbarStyle2() {
 		if (toolbar != null) {
 			if (ThemeUtils.isNightMode()) {
-				toolbar.setPopupTheme(R$style.ThemeOverlay_Kite_Night);
+				toolbar.setPopupTheme(R.style.ThemeOverlay_Kite_Night);
 			} else {
-				toolbar.setPopupTheme(R$style.ThemeOverlay_Kite);
+				toolbar.setPopupTheme(R.style.ThemeOverlay_Kite);
 			}
 			
 			if (KiteUtils.hasSmartBar()) {	
@@ -115,7 +113,7 @@ public abstract class BaseActionbarActivity extends AppCompatActivity implements
 	
 	protected void setupToolbarStyle() {
 		if (toolbar != null) {
-			toolbar.setNavigationIcon(R$drawable.abc_ic_ab_back_mtrl_am_alpha);
+			toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 		}
 	}
 	
@@ -159,7 +157,7 @@ public abstract class BaseActionbarActivity extends AppCompatActivity implements
 	    setupStatusbar();
 	    
 	    AppManager.getAppManager().addActivity(this);
-	    MobclickAgent.onError(this);
+	    MobclickAgent.setCatchUncaughtExceptions(true);
 	}
 
 	protected void setupStatusbar() {

@@ -110,7 +110,7 @@ public class CommentRecyclerFragment extends BaseListRecyclerFragment {
     @Override
     protected void afterInitView() {
         KiteUtils.info("called CommentRecyclerFragment");
-        FloatingActionButton fab = (FloatingActionButton) layout_2.findViewById(R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) layout.findViewById(R.id.fab);
         fab.attachToRecyclerView(recyclerView);
         fab.setOnClickListener(new NewCommentOnClickListener());
     }
@@ -133,7 +133,7 @@ public class CommentRecyclerFragment extends BaseListRecyclerFragment {
     @Override
     protected ProgressEmptyResultLayout createProgressEmptyResultLayout() {
         // With a null refresh listener, the empty view offers no refresh action.
-        return new CommentEmptyResultLayout(this.layout_2, null);
+        return new CommentEmptyResultLayout(this.layout, null);
     }
 
     @Override

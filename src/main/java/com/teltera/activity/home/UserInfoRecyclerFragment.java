@@ -142,7 +142,6 @@ public class UserInfoRecyclerFragment extends BaseMultiItemRecyclerFragment {
 
     private void showPickDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity0())
-                .disableDefaultFonts()
                 .titleColorRes(ThemeUtils.getTipTitleColor())
                 .backgroundColorRes(ThemeUtils.getListItemBackground())
                 .btnSelector(ThemeUtils.getListItemBackground())

@@ -191,14 +191,13 @@ public class TuikanArticleListActivity extends BaseSourceArticleListActivity {
         }
 
         new MaterialDialog.Builder(this)
-                .disableDefaultFonts()
                 .titleColorRes(ThemeUtils.getTipTitleColor())
                 .backgroundColorRes(ThemeUtils.getListItemBackground())
                 .btnSelector(ThemeUtils.getListItemBackground())
                 .contentColorRes(ThemeUtils.getTextColor())
                 .title("迁移推刊到")
                 .items(items)
-                .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallback() {
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // which indexes transTuikans directly, because items was built in the same

@@ -42,6 +42,12 @@ public abstract class RightMenuBase {
 	public static int ID_SOURCE_HELP= 59;//使用提示
 
 	public static int ID_SOURCE_FOLLOW = 73;
+	public static int ID_OFFLINE_DOWNLOAD_CAT = 85;//离线下载
+	public static int ID_ARTICLE_CAT_HOT = 86;
+	public static int ID_ARTICLE_CAT_LIKE = 87;
+	public static int ID_ARTICLE_CAT_LATE = 88;
+	public static int ID_OTHER_CAT = 89;
+	public static int ID_ARTICLE_BEST = 90;//推荐精华
 
 	public static int ID_MESSAGE= 56;//消息
 	
@@ -83,6 +89,8 @@ public abstract class RightMenuBase {
 	 * All implementations shown return false for every id.
 	 */
 	public abstract boolean onClick(int itemId);
+
+	protected abstract void createOtherMenu(Menu menu);
 
 	/**
 	 * Applies the same always-shown, with-text flags that the subclasses set by hand.

@@ -210,7 +210,7 @@ public class ArticleSearchResultFragment extends  BaseArticleRecyclerFragment im
         // set. The menu then keeps its previous icon and colors.
         if (resources != null) {
             int langIcon = getLangIcon(currentLang);
-            floatingActionMenu.setMenuIcon(langIcon);
+            floatingActionMenu.getMenuIconView().setImageResource(langIcon);
             floatingActionMenu.setMenuButtonColorNormal(resources.getColor(getLangBgNormal(currentLang)));
             floatingActionMenu.setMenuButtonColorPressed(resources.getColor(getLangBgPressed(currentLang)));
         }

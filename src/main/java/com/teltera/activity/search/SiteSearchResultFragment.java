@@ -29,7 +29,7 @@ public class SiteSearchResultFragment extends BaseSourceSearchResultRecyclerFrag
     @Override
     protected ProgressEmptyResultLayout createProgressEmptyResultLayout() {
         // A null refresh listener leaves the empty layout without a refresh handler.
-        return new SiteEmptyResultLayout(layout_2, null);
+        return new SiteEmptyResultLayout(layout, null);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TopicSearchResultFragment extends BaseSourceSearchResultRecyclerFra
     @Override
     protected ProgressEmptyResultLayout createProgressEmptyResultLayout() {
         // A null refresh listener leaves the empty layout without a refresh handler.
-        return new TopicEmptyResultLayout(layout_2, null);
+        return new TopicEmptyResultLayout(layout, null);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TopicSearchResultFragment extends BaseSourceSearchResultRecyclerFra
 
     @Override
     protected int getSourceType() {
-        return 1;
+        return 0;
     }
 
     @Override

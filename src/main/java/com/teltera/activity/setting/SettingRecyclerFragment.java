@@ -119,7 +119,7 @@ public class SettingRecyclerFragment extends BaseMultiItemRecyclerFragment
 
 	@Override
 	protected void afterInitView() {
-		toolbar = (Toolbar) layout_2.findViewById(R.id.toolbar);
+		toolbar = (Toolbar) layout.findViewById(R.id.toolbar);
 	}
 
 	/**

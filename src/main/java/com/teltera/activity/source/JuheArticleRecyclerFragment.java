@@ -157,7 +157,7 @@ public class JuheArticleRecyclerFragment extends BaseArticleRecyclerFragment{
 	
 	private void showSiteStateTip(String tip){
 		try {
-			KiteUtils.showSnackbar(layout_2, tip, 3000);
+			KiteUtils.showSnackbar(layout, tip, 3000);
 		} catch (Exception e) {
 			KiteUtils.error("", e);
 		}

@@ -75,7 +75,7 @@ public class TopicListCardFragment extends BaseFragment implements AdapterView.O
 		ListView listView=(ListView)layout.findViewById(R.id.listview_topic_list_card);
 		Context context=layout.getContext();
 		topicList=getTopicList();
-		SourceListAdapter adapter=new SourceListAdapter(DAOFactory.getTopicDAO(),context, topicList, R.layout.list_item,true);
+		SourceListAdapter adapter=new SourceListAdapter(DAOFactory.getTopicDAO(),context, topicList, R.layout.list_item,true, R.drawable.topic_middle, 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		return layout;

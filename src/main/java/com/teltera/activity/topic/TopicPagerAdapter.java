@@ -35,7 +35,7 @@ public class TopicPagerAdapter extends FragmentPagerAdapter {
 		int size = topicListCategoryList.size();
 		fragments = new ArrayList<Fragment>(size);
 		for (int i = 0; i < size; i++) {
-			TopicListCardFragment f = TopicListCardFragment.newInstance(topicListCategoryList.get(i));
+			TopicListCardFragment f = TopicListCardFragment.newInstance(null, topicListCategoryList.get(i));
 			fragments.add(f);
 		}
 	}

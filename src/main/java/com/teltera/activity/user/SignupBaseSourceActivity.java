@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.teltera.activity.R;
-import com.teltera.activity.base2.BaseActionbarActivity;
+import com.teltera.activity.base.BaseActionbarActivity;
 import com.teltera.activity.menu.RightMenuBase;
 import com.teltera.activity.source.signup.SignupSourcePagerAdapter;
 import com.teltera.common.AsyncCallBack;
@@ -218,10 +218,10 @@ public abstract class SignupBaseSourceActivity extends BaseActionbarActivity {
 					// The first successful load creates the adapter and wires up the indicator.
 					// Later loads replace the data in the existing adapter.
 					if(adapter == null){
-						adapter = new SignupSourcePagerAdapter(getSupportFragmentManager(),list,getSourceType());
+						adapter = new SignupSourcePagerAdapter(getSupportFragmentManager(),SignupBaseSourceActivity.this,list,getSourceType());
 						setAdapter();
 					}else{
-						adapter.setTopicListCategoryList(list);
+						adapter.setTopicListCategoryList(SignupBaseSourceActivity.this, list);
 						adapter.notifyDataSetChanged();
 					}
 				}else{

@@ -49,7 +49,6 @@ public class AppStoreCommentChecker {
             SharedPreferenceManager.setAppStoreCommentTime(version, System.currentTimeMillis(), context);
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .disableDefaultFonts()
                     .titleColorRes(ThemeUtils.getTipTitleColor())
                     .backgroundColorRes(ThemeUtils.getListItemBackground())
                     .positiveColorRes(ThemeUtils.getCoreColorWithNight())

@@ -156,7 +156,6 @@ public class UserTipHelper {
             String positiveText, MaterialDialog.ButtonCallback callback) {
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx)
-                    .disableDefaultFonts()
                     .titleColorRes(ThemeUtils.getTipTitleColor())
                     .backgroundColorRes(ThemeUtils.getListItemBackground())
                     .positiveColorRes(ThemeUtils.getCoreColorWithNight())
@@ -186,7 +185,6 @@ public class UserTipHelper {
             String positiveText, String negativeText, MaterialDialog.ButtonCallback callback) {
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx)
-                    .disableDefaultFonts()
                     .titleColorRes(ThemeUtils.getTipTitleColor())
                     .backgroundColorRes(ThemeUtils.getListItemBackground())
                     .positiveColorRes(ThemeUtils.getCoreColorWithNight())

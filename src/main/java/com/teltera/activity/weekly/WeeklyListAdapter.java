@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.teltera.activity.ListBaseAdapter;
-import com.teltera.activity.trunk.R$color;
-import com.teltera.activity.trunk.R$id;
-import com.teltera.activity.trunk.R$layout;
+import com.teltera.activity.trunk.R;
 import com.teltera.core.BaseObjectList;
 import com.teltera.core.source.Source;
 
@@ -22,10 +20,10 @@ import java.util.Calendar;
 public class WeeklyListAdapter extends ListBaseAdapter {
 
 	private int[] colors = new int[] {
-			R$color.weekly_green, R$color.weekly_blue, R$color.weekly_blue2,
-			R$color.weekly_pink, R$color.weekly_red, R$color.weekly_yellow,
-			R$color.weekly_green2, R$color.weekly_green3,
-			R$color.weekly_green4, R$color.weekly_green5 };
+			R.color.weekly_green, R.color.weekly_blue, R.color.weekly_blue2,
+			R.color.weekly_pink, R.color.weekly_red, R.color.weekly_yellow,
+			R.color.weekly_green2, R.color.weekly_green3,
+			R.color.weekly_green4, R.color.weekly_green5 };
 
 	public WeeklyListAdapter(Context ac, BaseObjectList list, int layout) {
 		super(ac, list, layout);
@@ -42,12 +40,12 @@ public class WeeklyListAdapter extends ListBaseAdapter {
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = inflater.inflate(R$layout.weekly_item, parent, false);
+			View view = inflater.inflate(R.layout.weekly_item, parent, false);
 
-			holder.sepView = view.findViewById(R$id.sep);
-			holder.titleLayout = view.findViewById(R$id.title_layout);
-			holder.textMonth = (TextView) view.findViewById(R$id.text_month);
-			holder.textTitle = (TextView) view.findViewById(R$id.title);
+			holder.sepView = view.findViewById(R.id.sep);
+			holder.titleLayout = view.findViewById(R.id.title_layout);
+			holder.textMonth = (TextView) view.findViewById(R.id.text_month);
+			holder.textTitle = (TextView) view.findViewById(R.id.title);
 
 			// Tag it for later reuse.
 			view.setTag(holder);

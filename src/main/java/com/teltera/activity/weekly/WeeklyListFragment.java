@@ -9,7 +9,7 @@ import com.teltera.activity.AppContext;
 import com.teltera.activity.ListBaseAdapter;
 import com.teltera.activity.base2.BaseActionbarActivity;
 import com.teltera.activity.base2.BaseListFragment2;
-import com.teltera.activity.trunk.R$layout;
+import com.teltera.activity.trunk.R;
 import com.teltera.activity.util.ProgressEmptyResultLayout;
 import com.teltera.core.BaseObjectList;
 import com.teltera.core.ListCondition;
@@ -51,7 +51,7 @@ public class WeeklyListFragment extends BaseListFragment2 {
 
 	@Override
 	public int getLayout() {
-		return R$layout.list;
+		return R.layout.list;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class WeeklyListFragment extends BaseListFragment2 {
 
 	public ListBaseAdapter createAdapter() {
 		return new WeeklyListAdapter(this.getActivity0(),
-				activityHelper.getObjectList(), R$layout.weekly_item);
+				activityHelper.getObjectList(), R.layout.weekly_item);
 	}
 
 }

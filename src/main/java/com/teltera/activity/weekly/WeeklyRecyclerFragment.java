@@ -51,7 +51,7 @@ public class WeeklyRecyclerFragment extends BaseListRecyclerFragment {
 
     @Override
     protected ProgressEmptyResultLayout createProgressEmptyResultLayout() {
-        return new WeeklyEmptyResultLayout(layout_2, createEmptyLayoutOnClickListener());
+        return new WeeklyEmptyResultLayout(layout, createEmptyLayoutOnClickListener());
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.teltera.core.kan;
 
 import com.teltera.core.BaseObject;
 import com.teltera.core.article.ArticleList;
-import com.teltera.core.source.SourceArticleList;
 import com.teltera.util.Constants;
 
 import org.json.JSONException;
@@ -24,12 +23,12 @@ public class TuikanArticleList extends ArticleList {
 		super();
 	}
 
-	public static SourceArticleList getBadNetWorkList(){
-		return new SourceArticleList(BaseObject.ERROR_BAD_NETWORK, Constants.ERROR_MESSAGE_BAD_NETWORK);
+	public static TuikanArticleList getBadNetWorkList(){
+		return new TuikanArticleList(BaseObject.ERROR_BAD_NETWORK, Constants.ERROR_MESSAGE_BAD_NETWORK);
 	}
 	
-	public static SourceArticleList getDefaultErrorList(){
-		return new SourceArticleList(BaseObject.ERROR_SHIT, Constants.ERROR_MESSAGE_SHIT);
+	public static TuikanArticleList getDefaultErrorList(){
+		return new TuikanArticleList(BaseObject.ERROR_SHIT, Constants.ERROR_MESSAGE_SHIT);
 	}
 	
 	public Tuikan getKan() {

@@ -2,7 +2,6 @@ package com.teltera.core.mag;
 
 import com.teltera.core.BaseObject;
 import com.teltera.core.BaseObjectList;
-import com.teltera.core.kan.TuikanList;
 import com.teltera.util.Constants;
 
 import java.util.ArrayList;
@@ -23,8 +22,8 @@ public class HomeMagList extends BaseObjectList<HomeMag> {
 		super();
 	}
 	
-	public static TuikanList getBadNetWorkList(){
-		return new TuikanList(BaseObject.ERROR_BAD_NETWORK, Constants.ERROR_MESSAGE_BAD_NETWORK);
+	public static HomeMagList getBadNetWorkList(){
+		return new HomeMagList(BaseObject.ERROR_BAD_NETWORK, Constants.ERROR_MESSAGE_BAD_NETWORK);
 	}
 	
 	public static HomeMagList getDefaultErrorList(){

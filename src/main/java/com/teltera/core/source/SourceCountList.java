@@ -51,14 +51,14 @@ public class SourceCountList extends BaseObjectList<SourceCount> {
 		this.objects=new ArrayList<SourceCount>(1);
 		this.objects.add(item);
 	}
-	public static SourceList getDefaultErrorList() {
-		SourceList list = new SourceList(BaseObject.ERROR_SHIT,
+	public static SourceCountList getDefaultErrorList() {
+		SourceCountList list = new SourceCountList(BaseObject.ERROR_SHIT,
 				Constants.ERROR_MESSAGE_SHIT);
 		return list;
 	}
 
-	public static SourceList getBadNetWorkList() {
-		SourceList list = new SourceList(BaseObject.ERROR_BAD_NETWORK,
+	public static SourceCountList getBadNetWorkList() {
+		SourceCountList list = new SourceCountList(BaseObject.ERROR_BAD_NETWORK,
 				Constants.ERROR_MESSAGE_BAD_NETWORK);
 		return list;
 	}

@@ -37,7 +37,7 @@ public class HttpAuthDAOImpl extends HttpBaseDAO implements AuthDAO {
 		String result = null;
 		try {
 
-			result = Post("https://api.newsreader.example/api/login.json", params);
+			result = Post(getRealUrl("/api/login.json"), params);
 
 			JSONObject jObj = new JSONObject(result);
 			final UserInfo userInfo = new UserInfo(jObj);

@@ -159,7 +159,7 @@ public abstract class HttpBaseDAO {
 	public static final String BASE_URL = "https://api.newsreader.example";
 
 	protected String getRealUrl(String path) {
-		return BASE_URL + path;
+		return System.getProperty("api.base", BASE_URL) + path;
 	}
 
 	protected void returnErrorMsg(String errorMsg, Map<String, Object> status,

@@ -9,10 +9,7 @@ import com.melnykov.fab.ScrollDirectionListener;
 import com.teltera.activity.AppContext;
 import com.teltera.activity.base2.BaseActionbarActivity;
 import com.teltera.activity.base2.BaseSourceArticleListActivity;
-import com.teltera.activity.trunk.R$color;
-import com.teltera.activity.trunk.R$drawable;
-import com.teltera.activity.trunk.R$id;
-import com.teltera.activity.trunk.R$layout;
+import com.teltera.activity.trunk.R;
 import com.teltera.core.BaseObjectList;
 import com.teltera.core.ListCondition;
 import com.teltera.core.article.Article;
@@ -124,15 +121,15 @@ public class SourceArticleListFragment  extends BaseArticleListFragment {
 	
 	@Override
 	protected void initView1() {
-		floatingActionButton = (FloatingActionButton) layout.findViewById(R$id.fab);
+		floatingActionButton = (FloatingActionButton) layout.findViewById(R.id.fab);
 		if (floatingActionButton != null) {
 			KiteUtils.info("condition st=" + condition.getSt() + " lang=" + condition.getLang());
 		    // st <= 0 shows the topic_new icon and any positive value shows topic_rec; a click
 		    // toggles st between exactly 0 and 1.
 		    if (condition.getSt() <= 0) {
-		    	floatingActionButton.setImageResource(R$drawable.topic_new);
+		    	floatingActionButton.setImageResource(R.drawable.topic_new);
 		    } else {
-		    	floatingActionButton.setImageResource(R$drawable.topic_rec);
+		    	floatingActionButton.setImageResource(R.drawable.topic_rec);
 		    }
 		    setFABColor(condition.getSt());
 		    
@@ -155,10 +152,10 @@ public class SourceArticleListFragment  extends BaseArticleListFragment {
 				public void onClick(View v) {
 				    if (condition.getSt() <= 0) {
 				    	condition.setSt(1);
-				    	floatingActionButton.setImageResource(R$drawable.topic_rec);
+				    	floatingActionButton.setImageResource(R.drawable.topic_rec);
 				    } else {
 				    	condition.setSt(0);
-				    	floatingActionButton.setImageResource(R$drawable.topic_new);
+				    	floatingActionButton.setImageResource(R.drawable.topic_new);
 				    }
 				    
 				    setFABColor(condition.getSt());
@@ -179,16 +176,16 @@ public class SourceArticleListFragment  extends BaseArticleListFragment {
 		if (!ThemeUtils.isNightMode()) {
 			if (st == 1) {
 				floatingActionButton.setColorNormal(floatingActionButton
-						.getResources().getColor(R$color.red_black));
+						.getResources().getColor(R.color.red_black));
 				floatingActionButton
 						.setColorPressed(floatingActionButton.getResources()
-								.getColor(R$color.red_black_dark));
+								.getColor(R.color.red_black_dark));
 			} else {
 				floatingActionButton.setColorNormal(floatingActionButton
-						.getResources().getColor(R$color.core_color));
+						.getResources().getColor(R.color.core_color));
 				floatingActionButton
 						.setColorPressed(floatingActionButton.getResources()
-								.getColor(R$color.core_color_black));
+								.getColor(R.color.core_color_black));
 			}
 		}
 	}
@@ -206,9 +203,9 @@ public class SourceArticleListFragment  extends BaseArticleListFragment {
 	@Override
 	public int getLayout() {
 		if (condition.getType() == ListCondition.TYPE_TOPIC && !condition.isOffline()) {
-			return R$layout.topic_article_list;
+			return R.layout.topic_article_list;
 		} else {
-			return R$layout.list;
+			return R.layout.list;
 		}
 	}
 	

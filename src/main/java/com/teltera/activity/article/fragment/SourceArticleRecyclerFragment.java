@@ -82,7 +82,7 @@ public class SourceArticleRecyclerFragment extends BaseArticleRecyclerFragment {
         super.afterInitView();
         afterInitView0();
 
-        floatingActionButton = (FloatingActionButton)layout_2.findViewById(R.id.fab);
+        floatingActionButton = (FloatingActionButton)layout.findViewById(R.id.fab);
 
         // A layout without a fab view skips the whole button setup.
         if( floatingActionButton==null){
@@ -239,7 +239,7 @@ public class SourceArticleRecyclerFragment extends BaseArticleRecyclerFragment {
         // A failure while building the Snackbar is logged and swallowed, so list loading still
         // completes.
         try {
-             mSnackBar = KiteUtils.buildSnackbar(layout_2, "已停止对该站的更新", "知道了", new View.OnClickListener() {
+             mSnackBar = KiteUtils.buildSnackbar(layout, "已停止对该站的更新", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSnackBar != null)

@@ -191,7 +191,7 @@ public class SourceArticleRecyclerFragment2 extends BaseArticleRecyclerFragment 
 
     private void showSiteStateTip(){
         try {
-             mSnackBar = KiteUtils.buildSnackbar(layout_2, "已停止对该站的更新", "知道了", new View.OnClickListener() {
+             mSnackBar = KiteUtils.buildSnackbar(layout, "已停止对该站的更新", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mSnackBar != null)
