@@ -724,8 +724,7 @@ public class ApiServer {
 
 		case "/api/home/upgrade_info.json":
 			JSONObject up = list("upgrades").stream().max(Comparator.comparingInt(u -> u.optInt("version"))).get();
-			JSONObject o = upgrade(up);
-			put(o, "notification_num", r.u == null ? 0 : unread(r.u), "version_tip", "", "period", periods(-1).isEmpty() ? null : pj(periods(-1).get(0)),
+			JSONObject o = put(upgrade(up), "success", true, "notification_num", r.u == null ? 0 : unread(r.u), "version_tip", "", "period", periods(-1).isEmpty() ? null : pj(periods(-1).get(0)),
 					"phone_apk", base + "/apk/app-" + up.optString("name") + ".apk", "pad_apk", base + "/apk/app-" + up.optString("name") + "-pad.apk");
 			List<JSONObject> wk = list("weeklies");
 			wk.sort(Comparator.comparingLong(w -> w.optLong("m")));
@@ -895,7 +894,7 @@ public class ApiServer {
 		case "/api/kans/my.json":
 			return kans(r);
 		case "/api/kans/create.json":
-			s.kans.add(kanFields(r, put(new JSONObject(), "id", "" + (++s.seq), "ct", System.currentTimeMillis())));
+			s.kans.add(put(kanFields(r, new JSONObject()), "id", "" + (++s.seq), "ct", System.currentTimeMillis()));
 			return kans(r);
 		case "/api/kans/update.json":
 			kanFields(r, kan(r, id));
