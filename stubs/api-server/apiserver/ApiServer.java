@@ -20,8 +20,9 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import static java.util.stream.Collectors.toList;
 
 import javax.imageio.ImageIO;
 
@@ -33,13 +34,13 @@ import org.json.JSONObject;
  * Seed users (email / password, uid / token): demo@example.com / demo123 (1001 / tk-1001-demo),
  * alice@example.com / alice123 (1002 / tk-1002-alice), bob@example.com / bob12345 (1003 / tk-1003-bob),
  * pending@example.com / pending1 (not confirmed: GET /signup/confirm?email=... is the link of its mail).
- * Basic auth is uid:token or email:password. A name that is no user's, with the password "tuicool" (the
+ * Basic auth is uid:token or email:password. A name that is no user's, with the app's logged-out password (the
  * logged-out UserInfo.UNLOGIN_EMAIL:UNLOGIN_PASSWORD), is an anonymous identity with its own state.
  * Seed data: the *.json files of -Dapi.data (default stubs/api-server/data, relative to the working directory),
  * merged, with "{B}" replaced by the base URL. Changes stay in memory for the run.
  */
 public class ApiServer {
-	static final String ANON = "tuicool", DEF = "默认分组", UTF8 = "UTF-8";
+	static final String ANON = com.teltera.core.UserInfo.UNLOGIN_PASSWORD, DEF = "默认分组", UTF8 = "UTF-8";
 	static final String[] TYPES = {"sites", "topics"}, SOCIAL = {null, "weibo_name", "qq_name", "weixin_name", null, "flyme_name"};
 	final HttpServer http;
 	final String base;
@@ -121,17 +122,17 @@ public class ApiServer {
 		comments = list("comments");
 		notes = list("notes");
 		arts = list("articles");
-		for (JSONObject o : Stream.of(users, comments, notes, arts).flatMap(List::stream).collect(Collectors.toList()))
+		for (JSONObject o : Stream.of(users, comments, notes, arts).flatMap(List::stream).collect(toList()))
 			put(o, "t", ago(o));
 		arts.sort(Comparator.comparingLong(a -> -a.optLong("t")));
 		for (String t : TYPES) {
 			Map<String, JSONObject> m = new LinkedHashMap<>();
 			for (JSONObject s : list(t))
-				m.put(s.optString("id"), s);
+				m.put(id(s), s);
 			src.put(t, m);
 		}
 		for (JSONObject a : arts) {
-			art.put(a.optString("id"), a);
+			art.put(id(a), a);
 			bySrc.computeIfAbsent("sites:" + a.optString("site"), k -> new ArrayList<>()).add(a);
 			for (String t : strs(a.optJSONArray("topics")))
 				bySrc.computeIfAbsent("topics:" + t, k -> new ArrayList<>()).add(a);
@@ -164,8 +165,16 @@ public class ApiServer {
 		return o;
 	}
 
+	static JSONObject o(Object... kv) {
+		return put(new JSONObject(), kv);
+	}
+
+	static String id(JSONObject o) {
+		return o.optString("id");
+	}
+
 	static JSONObject ok(Object... kv) {
-		return put(put(new JSONObject(), "success", true), kv);
+		return put(o("success", true), kv);
 	}
 
 	static void must(boolean ok, String msg) {
@@ -227,7 +236,7 @@ public class ApiServer {
 	}
 
 	static List<String> csv(Req r, String k) {
-		return Arrays.stream(str(r, k).split(",")).map(String::trim).filter(s -> !s.isEmpty()).distinct().collect(Collectors.toList());
+		return Arrays.stream(str(r, k).split(",")).map(String::trim).filter(s -> !s.isEmpty()).distinct().collect(toList());
 	}
 
 	static Comparator<JSONObject> newest(String k) {
@@ -287,12 +296,12 @@ public class ApiServer {
 					try {
 						o = route(r);
 					} catch (Fail f) {
-						o = put(new JSONObject(), "error", f.getMessage(), "code", 1);
+						o = o("error", f.getMessage(), "code", 1);
 					}
 				}
 				if (o == null) {
 					code = 404;
-					o = put(new JSONObject(), "error", "not found: " + r.path, "code", 404);
+					o = o("error", "not found: " + r.path, "code", 404);
 				}
 				out = o instanceof byte[] ? (byte[]) o : o.toString().getBytes(UTF8);
 			}
@@ -326,7 +335,7 @@ public class ApiServer {
 			boolean byUid = name.equals(u.optString("uid")), byMail = name.equalsIgnoreCase(u.optString("email"));
 			if (byUid || byMail) {
 				r.u = u;
-				r.s = st(u.optString("id"));
+				r.s = st(id(u));
 				return byUid && pw.equals(u.optString("token")) || byMail && pw.equals(u.optString("password")) && u.optBoolean("confirmed", true);
 			}
 		}
@@ -353,7 +362,7 @@ public class ApiServer {
 				}
 			}
 		for (JSONObject f : objs(j.optJSONArray("favs")))
-			s.fav.put(f.optString("id"), put(new JSONObject(), "cat", f.optString("cat"), "t", ago(f)));
+			s.fav.put(id(f), o("cat", f.optString("cat"), "t", ago(f)));
 		long t = t0;
 		for (String id : strs(j.optJSONArray("late")))
 			s.late.put(id, t -= 60000);
@@ -399,23 +408,23 @@ public class ApiServer {
 	}
 
 	JSONObject aj(JSONObject a, Req r, boolean full) {
-		String id = a.optString("id");
+		String id = id(a);
 		long t = a.optLong("t");
-		JSONObject o = put(new JSONObject(), "id", id, "title", a.optString("title"), "time", fmt("yyyy-MM-dd HH:mm", t), "rectime", fmt("MM-dd HH:mm", t), "uts", t,
+		JSONObject o = o("id", id, "title", a.optString("title"), "time", fmt("yyyy-MM-dd HH:mm", t), "rectime", fmt("MM-dd HH:mm", t), "uts", t,
 				"lang", a.optInt("lang"), "abs", a.optString("abs"), "cmt", forArt(id).size(), "url", base + "/p/" + id, "like", r.s.fav.containsKey(id),
 				"site", sj("sites", a.optString("site"), r), "img", a.optBoolean("img") ? base + "/img/" + id + ".png" : null);
 		if (!full)
 			return o;
 		JSONArray im = new JSONArray();
 		for (Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(content(a)); m.find();)
-			im.put(put(new JSONObject(), "id", m.group(1), "url", m.group(1), "width", 64, "height", 48));
+			im.put(o("id", m.group(1), "url", m.group(1), "width", 64, "height", 48));
 		return put(o, "content", content(a), "images", im, "topics", arr(strs(a.optJSONArray("topics")), tid -> sj("topics", tid, r)));
 	}
 
 	JSONObject sj(String type, String id, Req r) {
 		JSONObject s = src.get(type).get(id);
 		List<JSONObject> l = ofSrc(type, id);
-		return put(new JSONObject(), "id", id, "name", s.optString("name"), "image", base + "/img/" + id + ".png", "followed", holder(r.s.g(type), id) != null,
+		return o("id", id, "name", s.optString("name"), "image", base + "/img/" + id + ".png", "followed", holder(r.s.g(type), id) != null,
 				"time", l.isEmpty() ? 0 : l.get(0).optLong("t"), "lang", s.optInt("lang"), "desc", s.optString("desc"));
 	}
 
@@ -426,7 +435,7 @@ public class ApiServer {
 	List<JSONObject> sel(Req r, Predicate<JSONObject> f) {
 		int lang = num(r, "lang", -1), cid = num(r, "cid", 0);
 		return arts.stream().filter(f).filter(a -> lang <= 0 || a.optInt("lang") == lang)
-				.filter(a -> cid <= 1 || src.get("sites").get(a.optString("site")).optInt("cat") == cid).collect(Collectors.toList());
+				.filter(a -> cid <= 1 || src.get("sites").get(a.optString("site")).optInt("cat") == cid).collect(toList());
 	}
 
 	JSONObject arts(Req r, List<JSONObject> l) {
@@ -435,7 +444,7 @@ public class ApiServer {
 	}
 
 	List<JSONObject> marked(Map<String, ?> m, Function<String, Long> time) {
-		return m.keySet().stream().filter(art::containsKey).sorted(Comparator.comparingLong(id -> -time.apply(id))).map(art::get).collect(Collectors.toList());
+		return m.keySet().stream().filter(art::containsKey).sorted(Comparator.comparingLong(id -> -time.apply(id))).map(art::get).collect(toList());
 	}
 
 	long score(String id) {
@@ -449,7 +458,7 @@ public class ApiServer {
 	}
 
 	List<JSONObject> forArt(String aid) {
-		return comments.stream().filter(c -> aid.equals(c.optString("aid"))).sorted(newest("t")).collect(Collectors.toList());
+		return comments.stream().filter(c -> aid.equals(c.optString("aid"))).sorted(newest("t")).collect(toList());
 	}
 
 	JSONObject user(long id) {
@@ -470,7 +479,7 @@ public class ApiServer {
 	}
 
 	JSONObject uj(JSONObject u) {
-		JSONObject o = put(new JSONObject(), "id", u.optLong("id"), "email", u.optString("email"), "name", u.optString("name"), "profile", avatar(u),
+		JSONObject o = o("id", u.optLong("id"), "email", u.optString("email"), "name", u.optString("name"), "profile", avatar(u),
 				"uid", u.optString("uid"), "token", u.optString("token"), "ctime", u.optLong("t"), "is_new", u.optBoolean("is_new"), "notification_num", unread(u));
 		JSONObject so = u.optJSONObject("socials");
 		for (int t = 1; so != null && t < SOCIAL.length; t++)
@@ -481,7 +490,7 @@ public class ApiServer {
 
 	List<JSONObject> mine(Req r) {
 		long uid = r.u == null ? -1 : r.u.optLong("id");
-		return notes.stream().filter(n -> n.optLong("user") == uid).sorted(newest("t")).collect(Collectors.toList());
+		return notes.stream().filter(n -> n.optLong("user") == uid).sorted(newest("t")).collect(toList());
 	}
 
 	int unread(JSONObject u) {
@@ -490,12 +499,12 @@ public class ApiServer {
 
 	JSONObject note(Req r) {
 		String id = str(r, "id");
-		return mine(r).stream().filter(n -> id.equals(n.optString("id"))).findFirst().orElseThrow(() -> new Fail("消息不存在"));
+		return mine(r).stream().filter(n -> id.equals(id(n))).findFirst().orElseThrow(() -> new Fail("消息不存在"));
 	}
 
 	JSONObject nj(JSONObject n) {
 		JSONObject from = user(n.optLong("from"));
-		return put(new JSONObject(), "id", n.optString("id"), "title", n.optString("title"), "url", n.optString("url", null), "user", from.optString("uid", null),
+		return o("id", id(n), "title", n.optString("title"), "url", n.optString("url", null), "user", from.optString("uid", null),
 				"user_name", from.optString("name", null), "data", n.optString("data"), "time", n.optLong("t"), "read", n.optBoolean("read"));
 	}
 
@@ -503,8 +512,8 @@ public class ApiServer {
 		JSONArray a = new JSONArray();
 		int total = 0;
 		for (JSONObject ty : list("ntypes")) {
-			int c = (int) mine(r).stream().filter(n -> ty.optString("id").equals(n.optString("type")) && !n.optBoolean("read")).count();
-			a.put(put(new JSONObject(), "id", ty.optString("id"), "name", ty.optString("name"), "count", c));
+			int c = (int) mine(r).stream().filter(n -> id(ty).equals(n.optString("type")) && !n.optBoolean("read")).count();
+			a.put(o("id", id(ty), "name", ty.optString("name"), "count", c));
 			total += c;
 		}
 		return ok("items", a, "total_unread", total);
@@ -512,31 +521,31 @@ public class ApiServer {
 
 	JSONObject cj(JSONObject c, Req r) {
 		JSONObject u = user(c.optLong("user"));
-		return put(new JSONObject(), "id", c.optString("id"), "content", c.optString("content"), "type", c.optInt("type"), "user_name", u.optString("name"),
+		return o("id", id(c), "content", c.optString("content"), "type", c.optInt("type"), "user_name", u.optString("name"),
 				"avatar", avatar(u), "time", c.optLong("t"), "can_delete", r.u != null && r.u.optLong("id") == c.optLong("user"));
 	}
 
 	List<JSONObject> periods(int type) {
 		return list("mags").stream().filter(m -> type < 0 || m.optInt("type") == type).flatMap(m -> objs(m.optJSONArray("periods")).stream()).sorted(newest("t"))
-				.collect(Collectors.toList());
+				.collect(toList());
 	}
 
 	JSONObject pj(JSONObject p) {
-		return put(new JSONObject(), "id", p.optString("id"), "name", p.optString("name"), "image", base + "/img/" + p.optString("id") + ".png", "time", ago(p));
+		return o("id", id(p), "name", p.optString("name"), "image", base + "/img/" + id(p) + ".png", "time", ago(p));
 	}
 
 	JSONObject bj(JSONObject b) {
-		return put(new JSONObject(), "id", b.optString("id"), "title", b.optString("title"), "author", b.optString("author"), "thumb",
-				base + "/img/book" + b.optString("id") + ".png", "link", base + "/books/" + b.optString("id"));
+		return o("id", id(b), "title", b.optString("title"), "author", b.optString("author"), "thumb",
+				base + "/img/book" + id(b) + ".png", "link", base + "/books/" + id(b));
 	}
 
 	JSONObject books(Req r, Predicate<JSONObject> f) {
-		return page(r, list("books").stream().filter(f).collect(Collectors.toList()), "books", this::bj);
+		return page(r, list("books").stream().filter(f).collect(toList()), "books", this::bj);
 	}
 
 	JSONObject newUser(String email, String name, String pw) {
 		long id = users.stream().mapToLong(u -> u.optLong("id")).max().orElse(0) + 1;
-		JSONObject u = put(new JSONObject(), "id", id, "email", email, "name", name, "password", pw, "uid", "" + (1000 + id),
+		JSONObject u = o("id", id, "email", email, "name", name, "password", pw, "uid", "" + (1000 + id),
 				"token", "tk-" + (1000 + id) + "-" + Long.toHexString(new Random().nextLong()), "t", System.currentTimeMillis(), "socials", new JSONObject());
 		users.add(u);
 		return u;
@@ -558,7 +567,7 @@ public class ApiServer {
 		must(o == null || o == u, "该社交账号已绑定其他用户");
 		if (!u.has("socials"))
 			put(u, "socials", new JSONObject());
-		put(u.optJSONObject("socials"), "" + type, put(new JSONObject(), "uid", str(r, "uid"), "name", str(r, "name")));
+		put(u.optJSONObject("socials"), "" + type, o("uid", str(r, "uid"), "name", str(r, "name")));
 	}
 
 	/** The user of a social login, made on first use. */
@@ -615,13 +624,13 @@ public class ApiServer {
 	}
 
 	static List<String> followed(List<G> l) {
-		return l.stream().flatMap(g -> g.s.stream()).collect(Collectors.toList());
+		return l.stream().flatMap(g -> g.s.stream()).collect(toList());
 	}
 
 	JSONObject cnt(Req r, String type, String id, long client) {
 		long mk = Math.max(client, r.s.marks.getOrDefault(type + ":" + id, 0L));
 		List<JSONObject> l = ofSrc(type, id);
-		return put(new JSONObject(), "id", id, "cnt", l.stream().filter(a -> a.optLong("t") > mk).count(), "time", l.isEmpty() ? 0 : l.get(0).optLong("t"));
+		return o("id", id, "cnt", l.stream().filter(a -> a.optLong("t") > mk).count(), "time", l.isEmpty() ? 0 : l.get(0).optLong("t"));
 	}
 
 	void markRead(Req r, String type, Collection<String> ids) {
@@ -630,21 +639,21 @@ public class ApiServer {
 	}
 
 	JSONObject groups(Req r, String type) {
-		return ok("items", arr(r.s.g(type), g -> put(new JSONObject(), "id", "" + g.id, "name", g.name, "items", srcList(type, g.s, r).opt("items"))));
+		return ok("items", arr(r.s.g(type), g -> o("id", "" + g.id, "name", g.name, "items", srcList(type, g.s, r).opt("items"))));
 	}
 
 	JSONObject kan(Req r, String id) {
-		return r.s.kans.stream().filter(k -> id.equals(k.optString("id"))).findFirst().orElseThrow(() -> new Fail("推刊不存在"));
+		return r.s.kans.stream().filter(k -> id.equals(id(k))).findFirst().orElseThrow(() -> new Fail("推刊不存在"));
 	}
 
 	List<JSONObject> kanFavs(Req r, String id) {
-		return marked(r.s.fav, a -> r.s.fav.get(a).optLong("t")).stream().filter(a -> id.equals(r.s.fav.get(a.optString("id")).optString("cat")))
-				.collect(Collectors.toList());
+		return marked(r.s.fav, a -> r.s.fav.get(a).optLong("t")).stream().filter(a -> id.equals(r.s.fav.get(id(a)).optString("cat")))
+				.collect(toList());
 	}
 
 	JSONObject kj(Req r, JSONObject k) {
-		List<JSONObject> f = kanFavs(r, k.optString("id"));
-		return put(new JSONObject(), "id", k.optString("id"), "name", k.optString("name"), "desc", k.optString("desc"), "type", k.optInt("type"),
+		List<JSONObject> f = kanFavs(r, id(k));
+		return o("id", id(k), "name", k.optString("name"), "desc", k.optString("desc"), "type", k.optInt("type"),
 				"ut", f.isEmpty() ? k.optLong("ct") : r.s.fav.get(f.get(0).optString("id")).optLong("t"), "ac", f.size());
 	}
 
@@ -675,7 +684,7 @@ public class ApiServer {
 			return arts(r, sel(r, a -> true));
 		case "/api/articles/hot.json":
 			List<JSONObject> hot = sel(r, a -> true);
-			hot.sort(Comparator.comparingLong(a -> -score(a.optString("id"))));
+			hot.sort(Comparator.comparingLong(a -> -score(id(a))));
 			return arts(r, hot);
 		case "/api/articles/late.json":
 			return arts(r, marked(s.late, s.late::get));
@@ -689,8 +698,8 @@ public class ApiServer {
 			return ok("like", s.fav.containsKey(article(r, "id").optString("id")));
 		case "/api/articles/do_fav.json":
 			article(r, "id");
-			must(str(r, "cat").isEmpty() || s.kans.stream().anyMatch(k -> str(r, "cat").equals(k.optString("id"))), "推刊不存在");
-			s.fav.put(id, put(new JSONObject(), "cat", str(r, "cat"), "t", System.currentTimeMillis()));
+			must(str(r, "cat").isEmpty() || s.kans.stream().anyMatch(k -> str(r, "cat").equals(id(k))), "推刊不存在");
+			s.fav.put(id, o("cat", str(r, "cat"), "t", System.currentTimeMillis()));
 			return ok("like", true);
 		case "/api/articles/undo_fav.json":
 			s.fav.remove(id);
@@ -719,7 +728,7 @@ public class ApiServer {
 			JSONObject a = article(r, "id");
 			must(!str(r, "type").isEmpty(), "请选择纠错类型");
 			d.put("corrections", (d.has("corrections") ? d.optJSONArray("corrections") : new JSONArray())
-					.put(put(new JSONObject(), "id", a.optString("id"), "type", str(r, "type"), "plus", str(r, "plus"), "t", System.currentTimeMillis())));
+					.put(o("id", id(a), "type", str(r, "type"), "plus", str(r, "plus"), "t", System.currentTimeMillis())));
 			return ok();
 
 		case "/api/home/upgrade_info.json":
@@ -728,20 +737,20 @@ public class ApiServer {
 					"phone_apk", base + "/apk/app-" + up.optString("name") + ".apk", "pad_apk", base + "/apk/app-" + up.optString("name") + "-pad.apk");
 			List<JSONObject> wk = list("weeklies");
 			wk.sort(Comparator.comparingLong(w -> w.optLong("m")));
-			return "1".equals(str(r, "week")) && !wk.isEmpty() ? put(o, "week", put(new JSONObject(), "id", wk.get(0).optString("id"), "time", ago(wk.get(0)))) : o;
+			return "1".equals(str(r, "week")) && !wk.isEmpty() ? put(o, "week", o("id", wk.get(0).optString("id"), "time", ago(wk.get(0)))) : o;
 		case "/api/home/upgrade_logs.json":
 			List<JSONObject> ups = list("upgrades");
 			ups.sort(Comparator.comparingInt(u -> -u.optInt("version")));
 			return ok("items", arr(ups, this::upgrade));
 		case "/api/home/start_pages.json":
-			return ok("items", arr(list("starts").stream().filter(x -> x.optInt("type") == num(r, "type", 0)).collect(Collectors.toList()),
-					x -> put(new JSONObject(), "id", x.optString("id"), "image", base + "/img/" + x.optString("id") + ".png", "st", x.optInt("st"))));
+			return ok("items", arr(list("starts").stream().filter(x -> x.optInt("type") == num(r, "type", 0)).collect(toList()),
+					x -> o("id", id(x), "image", base + "/img/" + id(x) + ".png", "st", x.optInt("st"))));
 		case "/api/pay/create_weixin_order.json":
 			JSONArray pr = d.optJSONArray("prices");
 			int ty = num(r, "type", -1);
 			must(ty >= 0 && ty < pr.length(), "无效的订单类型");
 			String pid = "wx" + (++seq), nonce = Long.toHexString(new Random().nextLong()), ts = "" + System.currentTimeMillis() / 1000;
-			orders.add(put(new JSONObject(), "prepay_id", pid, "type", ty, "amount", pr.optInt(ty), "user", r.u == null ? null : r.u.optLong("id"), "paid", false));
+			orders.add(o("prepay_id", pid, "type", ty, "amount", pr.optInt(ty), "user", r.u == null ? null : r.u.optLong("id"), "paid", false));
 			return ok("app_id", "wxstandin", "partner_id", "1900000001", "prepay_id", pid, "nonce_str", nonce, "timestamp", ts, "package", "Sign=WXPay",
 					"sign", md5("appid=wxstandin&noncestr=" + nonce + "&package=Sign=WXPay&partnerid=1900000001&prepayid=" + pid + "&timestamp=" + ts));
 
@@ -786,8 +795,8 @@ public class ApiServer {
 		case "/api/signup/cold_topics.json":
 		case "/api/signup/cold_sites.json":
 			String type = p.contains("topics") ? "topics" : "sites";
-			return ok("items", arr(list("cats"), c -> put(new JSONObject(), "name", c.optString("name"), "topics",
-					arr(src.get(type).values().stream().filter(x -> x.optInt("cat") == c.optInt("id")).collect(Collectors.toList()), x -> sj(type, x.optString("id"), r)))));
+			return ok("items", arr(list("cats"), c -> o("name", c.optString("name"), "topics",
+					arr(src.get(type).values().stream().filter(x -> x.optInt("cat") == c.optInt("id")).collect(toList()), x -> sj(type, id(x), r)))));
 		case "/api/signup/follow_topics.json":
 		case "/api/signup/follow_sites.json":
 			String t2 = p.contains("topics") ? "topics" : "sites";
@@ -820,16 +829,16 @@ public class ApiServer {
 			me(r);
 			String aid = article(r, "aid").optString("id"), text = str(r, "content");
 			must(!text.isEmpty(), "评论内容不能为空");
-			JSONObject c = put(new JSONObject(), "id", comments.stream().mapToLong(x -> x.optLong("id")).max().orElse(0) + 1, "aid", aid, "user", r.u.optLong("id"),
+			JSONObject c = o("id", comments.stream().mapToLong(x -> x.optLong("id")).max().orElse(0) + 1, "aid", aid, "user", r.u.optLong("id"),
 					"content", text, "type", r.p.containsKey("cid") ? 1 : 0, "t", System.currentTimeMillis());
 			comments.add(c);
-			JSONObject to = comments.stream().filter(x -> str(r, "cid").equals(x.optString("id"))).findFirst().orElse(null);
+			JSONObject to = comments.stream().filter(x -> str(r, "cid").equals(id(x))).findFirst().orElse(null);
 			if (to != null && to.optLong("user") != r.u.optLong("id"))
-				notes.add(put(new JSONObject(), "id", notes.stream().mapToLong(x -> x.optLong("id")).max().orElse(0) + 1, "user", to.optLong("user"), "type", 3,
+				notes.add(o("id", notes.stream().mapToLong(x -> x.optLong("id")).max().orElse(0) + 1, "user", to.optLong("user"), "type", 3,
 						"title", art.get(aid).optString("title"), "url", aid, "from", r.u.optLong("id"), "data", text, "t", c.optLong("t")));
 			return put(cj(c, r), "success", true);
 		case "/api/comments/delete.json":
-			JSONObject dc = comments.stream().filter(x -> id.equals(x.optString("id"))).findFirst().orElse(null);
+			JSONObject dc = comments.stream().filter(x -> id.equals(id(x))).findFirst().orElse(null);
 			must(dc != null && dc.optLong("user") == me(r).optLong("id"), "只能删除自己的评论");
 			comments.remove(dc);
 			return ok();
@@ -837,7 +846,7 @@ public class ApiServer {
 		case "/api/notifications/list.json":
 			return counts(r);
 		case "/api/notifications/messages.json":
-			return ok("items", arr(mine(r).stream().filter(n -> str(r, "type").equals(n.optString("type"))).collect(Collectors.toList()), this::nj));
+			return ok("items", arr(mine(r).stream().filter(n -> str(r, "type").equals(n.optString("type"))).collect(toList()), this::nj));
 		case "/api/notifications/mark_read.json":
 			JSONObject n = put(note(r), "read", true);
 			return put(counts(r), "notification", nj(n));
@@ -846,34 +855,34 @@ public class ApiServer {
 			return ok();
 
 		case "/api/settings/read.json":
-			return ok("ratios", arr(list("ratios"), x -> put(new JSONObject(), "id", x.optString("id"), "name", x.optString("name"), "value",
-					s.ratios.getOrDefault(x.optString("id"), 1.0))), "options", d.optJSONArray("options"));
+			return ok("ratios", arr(list("ratios"), x -> o("id", id(x), "name", x.optString("name"), "value",
+					s.ratios.getOrDefault(id(x), 1.0))), "options", d.optJSONArray("options"));
 		case "/api/settings/update_read.json":
 			Set<Double> opts = new HashSet<>();
 			for (int i = 0; i < d.optJSONArray("options").length(); i++)
 				opts.add(d.optJSONArray("options").optJSONArray(i).optDouble(1));
 			for (JSONObject x : list("ratios"))
-				if (r.p.containsKey(x.optString("id"))) {
-					double v = Double.parseDouble(str(r, x.optString("id")));
+				if (r.p.containsKey(id(x))) {
+					double v = Double.parseDouble(str(r, id(x)));
 					must(opts.contains(v), "无效的比例");
-					s.ratios.put(x.optString("id"), v);
+					s.ratios.put(id(x), v);
 				}
 			return ok();
 
 		case "/api/mag/home.json":
-			return ok("items", arr(list("mags"), x -> put(new JSONObject(), "name", x.optString("name"), "type", x.optInt("type"), "items",
+			return ok("items", arr(list("mags"), x -> o("name", x.optString("name"), "type", x.optInt("type"), "items",
 					arr(periods(x.optInt("type")).subList(0, Math.min(3, periods(x.optInt("type")).size())), this::pj))));
 		case "/api/mag/detail.json":
-			JSONObject pd = periods(num(r, "type", -1)).stream().filter(x -> id.equals(x.optString("id"))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
-			return ok("url", base + "/mag/" + id, "items", arr(objs(pd.optJSONArray("sections")), x -> put(new JSONObject(), "name", x.optString("name"), "items",
-					arr(strs(x.optJSONArray("arts")), ai -> put(new JSONObject(), "title", art.get(ai).optString("title"), "url", base + "/p/" + ai, "meta",
+			JSONObject pd = periods(num(r, "type", -1)).stream().filter(x -> id.equals(id(x))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
+			return ok("url", base + "/mag/" + id, "items", arr(objs(pd.optJSONArray("sections")), x -> o("name", x.optString("name"), "items",
+					arr(strs(x.optJSONArray("arts")), ai -> o("title", art.get(ai).optString("title"), "url", base + "/p/" + ai, "meta",
 							src.get("sites").get(art.get(ai).optString("site")).optString("name"), "out_link", false)))));
 		case "/api/mag/period_list.json":
 			return ok("items", arr(periods(num(r, "type", -1)), this::pj));
 
 		case "/api/books.json":
-			return ok("items", arr(list("tags"), x -> put(new JSONObject(), "tagId", x.optInt("id"), "tagName", x.optString("name"), "books",
-					arr(list("books").stream().filter(b -> strs(b.optJSONArray("tags")).contains(x.optString("id"))).limit(4).collect(Collectors.toList()), this::bj))));
+			return ok("items", arr(list("tags"), x -> o("tagId", x.optInt("id"), "tagName", x.optString("name"), "books",
+					arr(list("books").stream().filter(b -> strs(b.optJSONArray("tags")).contains(id(x))).limit(4).collect(toList()), this::bj))));
 		case "/api/books/tag.json":
 			r.p.put("size", "10");
 			return books(r, b -> strs(b.optJSONArray("tags")).contains(str(r, "tag")));
@@ -885,7 +894,7 @@ public class ApiServer {
 		case "/api/weekly/my.json":
 			List<JSONObject> ws = list("weeklies");
 			ws.sort(Comparator.comparingLong(w -> w.optLong("m")));
-			return ok("items", arr(ws, w -> put(new JSONObject(), "id", w.optString("id"), "time", ago(w), "image", base + "/img/" + w.optString("id") + ".png")));
+			return ok("items", arr(ws, w -> o("id", id(w), "time", ago(w), "image", base + "/img/" + id(w) + ".png")));
 		case "/api/weekly/open_weekly.json":
 		case "/api/weekly/cancel_weekly.json":
 			s.weekly = p.contains("open");
@@ -927,9 +936,9 @@ public class ApiServer {
 		case "notifications":
 			return put(counts(r), "notification", nj(note(r)));
 		case "weekly":
-			JSONObject w = list("weeklies").stream().filter(x -> k.equals(x.optString("id"))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
-			return ok("weekly", put(new JSONObject(), "id", k, "time", ago(w)), "articles",
-					arr(strs(w.optJSONArray("articles")).stream().filter(art::containsKey).collect(Collectors.toList()), x -> aj(art.get(x), r, false)));
+			JSONObject w = list("weeklies").stream().filter(x -> k.equals(id(x))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
+			return ok("weekly", o("id", k, "time", ago(w)), "articles",
+					arr(strs(w.optJSONArray("articles")).stream().filter(art::containsKey).collect(toList()), x -> aj(art.get(x), r, false)));
 		default:
 			JSONObject kn = kan(r, k);
 			return put(page(r, kanFavs(r, k), "articles", x -> aj(x, r, false)), "kan", kj(r, kn));
@@ -937,7 +946,7 @@ public class ApiServer {
 	}
 
 	JSONObject upgrade(JSONObject u) {
-		return put(new JSONObject(), "version", u.optInt("version"), "name", u.optString("name"), "log", u.optString("log"), "time", ago(u),
+		return o("version", u.optInt("version"), "name", u.optString("name"), "log", u.optString("log"), "time", ago(u),
 				"date", fmt("yyyy-MM-dd", ago(u)), "markets", u.optJSONArray("markets"));
 	}
 
@@ -960,7 +969,7 @@ public class ApiServer {
 			return ok("like", false);
 		case "search":
 			String kw = str(r, "kw").toLowerCase();
-			return srcList(type, all.keySet().stream().filter(x -> all.get(x).optString("name").toLowerCase().contains(kw)).collect(Collectors.toList()), r);
+			return srcList(type, all.keySet().stream().filter(x -> all.get(x).optString("name").toLowerCase().contains(kw)).collect(toList()), r);
 		case "update":
 			List<String> ids = csv(r, "items");
 			ids.retainAll(all.keySet());
@@ -1029,18 +1038,18 @@ public class ApiServer {
 			return ok();
 		case "hot":
 			if (type.equals("topics"))
-				return srcList(type, all.keySet().stream().filter(x -> all.get(x).optBoolean("hot")).collect(Collectors.toList()), r);
+				return srcList(type, all.keySet().stream().filter(x -> all.get(x).optBoolean("hot")).collect(toList()), r);
 			int cid = num(r, "cid", 0);
-			JSONArray navi = new JSONArray().put(put(new JSONObject(), "id", "0", "name", "热门"));
+			JSONArray navi = new JSONArray().put(o("id", "0", "name", "热门"));
 			for (JSONObject c : list("cats"))
-				navi.put(put(new JSONObject(), "id", c.optString("id"), "name", c.optString("name")));
-			List<JSONObject> sites = all.values().stream().filter(x -> cid == 0 ? x.optBoolean("hot") : x.optInt("cat") == cid).collect(Collectors.toList());
-			return put(page(r, sites, "items", x -> sj(type, x.optString("id"), r)), "id", "" + cid, "navi", navi);
+				navi.put(o("id", id(c), "name", c.optString("name")));
+			List<JSONObject> sites = all.values().stream().filter(x -> cid == 0 ? x.optBoolean("hot") : x.optInt("cat") == cid).collect(toList());
+			return put(page(r, sites, "items", x -> sj(type, id(x), r)), "id", "" + cid, "navi", navi);
 		case "hot_cats":
 			List<JSONObject> cats = list("cats");
 			if (type.equals("topics"))
-				return ok("items", arr(cats, c -> put(new JSONObject(), "name", c.optString("name"), "topics", srcList(type,
-						all.keySet().stream().filter(x -> all.get(x).optInt("cat") == c.optInt("id")).collect(Collectors.toList()), r).opt("items"))));
+				return ok("items", arr(cats, c -> o("name", c.optString("name"), "topics", srcList(type,
+						all.keySet().stream().filter(x -> all.get(x).optInt("cat") == c.optInt("id")).collect(toList()), r).opt("items"))));
 			JSONArray rows = new JSONArray();
 			for (int i = 0; i < cats.size(); i += 2)
 				rows.put(arr(cats.subList(i, Math.min(i + 2, cats.size())), this::catj));
@@ -1055,7 +1064,7 @@ public class ApiServer {
 		if (type.equals("sites"))
 			return put(page(r, l, "articles", x -> aj(x, r, false)), "site", sj(type, rest, r));
 		int lang = num(r, "lang", -1), st = num(r, "st", 0);
-		l = l.stream().filter(x -> (lang <= 0 || x.optInt("lang") == lang) && (st != 1 || x.optBoolean("rec"))).collect(Collectors.toList());
+		l = l.stream().filter(x -> (lang <= 0 || x.optInt("lang") == lang) && (st != 1 || x.optBoolean("rec"))).collect(toList());
 		r.p.remove("last_id");
 		r.p.remove("last_time");
 		JSONObject o = page(r, l, "articles", x -> aj(x, r, false));
@@ -1068,7 +1077,7 @@ public class ApiServer {
 	}
 
 	JSONObject catj(JSONObject c) {
-		return put(new JSONObject(), "id", c.optString("id"), "name", c.optString("name"), "image", base + "/img/cat" + c.optString("id") + ".png");
+		return o("id", id(c), "name", c.optString("name"), "image", base + "/img/cat" + id(c) + ".png");
 	}
 
 	/** One page of the merged articles of a group's sources; "code" is the time cursor of the next page. */
@@ -1077,8 +1086,8 @@ public class ApiServer {
 		long lt = lnum(r, "last_time");
 		String code = str(r, "code");
 		List<JSONObject> all = g.s.stream().flatMap(x -> ofSrc(type, x).stream()).distinct().filter(a -> lang <= 0 || a.optInt("lang") == lang)
-				.sorted(newest("t")).collect(Collectors.toList());
-		List<JSONObject> l = all.stream().filter(a -> code.isEmpty() || a.optLong("t") < Long.parseLong(code)).collect(Collectors.toList());
+				.sorted(newest("t")).collect(toList());
+		List<JSONObject> l = all.stream().filter(a -> code.isEmpty() || a.optLong("t") < Long.parseLong(code)).collect(toList());
 		List<JSONObject> pg = l.subList(0, Math.min(size > 0 ? size : 30, l.size()));
 		long n = pn == 0 && lt > 0 ? all.stream().filter(a -> a.optLong("t") > lt).count() : 0;
 		return ok("articles", arr(pg, a -> aj(a, r, false)), "has_next", l.size() > pg.size(), "code", pg.isEmpty() ? "" : "" + pg.get(pg.size() - 1).optLong("t"),
