@@ -203,6 +203,12 @@ public class ApiServer {
 		return a;
 	}
 
+	static <T> JSONArray add(JSONArray a, Collection<T> c, Function<T, Object> f) {
+		for (T t : c)
+			a.put(f.apply(t));
+		return a;
+	}
+
 	List<JSONObject> list(String k) {
 		return objs(d.optJSONArray(k));
 	}
@@ -526,12 +532,12 @@ public class ApiServer {
 	}
 
 	List<JSONObject> periods(int type) {
-		return list("mags").stream().filter(m -> type < 0 || m.optInt("type") == type).flatMap(m -> objs(m.optJSONArray("periods")).stream()).sorted(newest("t"))
+		return list("mags").stream().filter(m -> type < 0 || m.optInt("type") == type).flatMap(m -> objs(m.optJSONArray("periods")).stream().map(p -> put(p, "type", m.optInt("type")))).sorted(newest("t"))
 				.collect(toList());
 	}
 
 	JSONObject pj(JSONObject p) {
-		return o("id", id(p), "name", p.optString("name"), "image", base + "/img/" + id(p) + ".png", "time", ago(p));
+		return o("id", id(p), "name", p.optString("name"), "image", base + "/img/" + id(p) + ".png", "time", ago(p), "type", p.optInt("type"));
 	}
 
 	JSONObject bj(JSONObject b) {
@@ -742,6 +748,8 @@ public class ApiServer {
 			List<JSONObject> ups = list("upgrades");
 			ups.sort(Comparator.comparingInt(u -> -u.optInt("version")));
 			return ok("items", arr(ups, this::upgrade));
+		case "/api/home/service_state.json":
+			return ok("state", d.optString("service_state"));
 		case "/api/home/start_pages.json":
 			return ok("items", arr(list("starts").stream().filter(x -> x.optInt("type") == num(r, "type", 0)).collect(toList()),
 					x -> o("id", id(x), "image", base + "/img/" + id(x) + ".png", "st", x.optInt("st"))));
@@ -759,7 +767,9 @@ public class ApiServer {
 			JSONObject u = byEmail(str(r, "email"));
 			must(u != null && u.optString("password").equals(r.p.get("password")), "邮箱或密码错误");
 			must(u.optBoolean("confirmed", true), "邮箱尚未验证，请先点击验证邮件中的链接");
-			return uj(u);
+			JSONObject lu = uj(u);
+			put(u, "is_new", false);
+			return lu;
 		case "/api/users/my_info.json":
 			return uj(me(r));
 		case "/api/users/bind_social.json":
@@ -815,7 +825,7 @@ public class ApiServer {
 			must(byEmail(str(r, "email")) == null, "该邮箱已注册");
 			must(str(r, "name").length() >= 2 && str(r, "name").length() <= 16, "用户名需为2-16个字");
 			must(str(r, "password").length() >= 6, "密码至少6位");
-			put(newUser(str(r, "email"), str(r, "name"), str(r, "password")), "confirmed", false, "mails", 1);
+			put(newUser(str(r, "email"), str(r, "name"), str(r, "password")), "confirmed", false, "mails", 1, "is_new", true);
 			return ok();
 		case "/api/signup/do_oauth.json":
 			social(r);
@@ -875,8 +885,9 @@ public class ApiServer {
 		case "/api/mag/detail.json":
 			JSONObject pd = periods(num(r, "type", -1)).stream().filter(x -> id.equals(id(x))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
 			return ok("url", base + "/mag/" + id, "items", arr(objs(pd.optJSONArray("sections")), x -> o("name", x.optString("name"), "items",
-					arr(strs(x.optJSONArray("arts")), ai -> o("title", art.get(ai).optString("title"), "url", base + "/p/" + ai, "meta",
-							src.get("sites").get(art.get(ai).optString("site")).optString("name"), "out_link", false)))));
+					add(arr(strs(x.optJSONArray("arts")), ai -> o("title", art.get(ai).optString("title"), "url", ai, "meta",
+							src.get("sites").get(art.get(ai).optString("site")).optString("name"), "out_link", false)), objs(x.optJSONArray("links")), l -> o("title",
+							l.optString("title"), "url", l.optString("url"), "meta", l.optString("url").replaceAll("https?://([^/]+).*", "$1"), "out_link", true)))));
 		case "/api/mag/period_list.json":
 			return ok("items", arr(periods(num(r, "type", -1)), this::pj));
 

@@ -91,7 +91,7 @@ public class Platform {
 				return;
 			}
 			if (result == null) {
-				listener.onCancel(this, action);
+				listener.onError(this, action, new IllegalStateException("no " + name + " account"));
 			} else {
 				listener.onComplete(this, action, result);
 			}

@@ -27,6 +27,7 @@ import com.teltera.activity.search.SearchWrapperActivity;
 import com.teltera.activity.setting.SettingRecyclerFragment;
 import com.teltera.activity.site.SiteGroupFragment;
 import com.teltera.activity.topic.TopicGroupFragment;
+import com.teltera.activity.util.ServiceStateChecker;
 import com.teltera.core.ListCondition;
 import com.teltera.core.UserInfo;
 import com.teltera.util.Constants;
@@ -186,6 +187,8 @@ public class MainActivity1 extends MainActivityBase {
 		// currentPosition starts at -1, so this always commits the first fragment instead of
 		// taking the reselect path.
 		onTabSelected0(0);
+		ServiceStateChecker.checkStart(this);
+		checkIntent();
 		
 		initWeixinPay();
 		

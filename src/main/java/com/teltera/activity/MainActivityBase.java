@@ -1,5 +1,6 @@
 package com.teltera.activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -12,13 +13,17 @@ import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.feedback.Comment;
 import com.avos.avoscloud.feedback.FeedbackAgent;
 import com.avos.avoscloud.feedback.FeedbackThread;
+import com.teltera.activity.article.ArticleRecHelpHandler;
+import com.teltera.activity.article.download.OfflineDownReadActivity;
 import com.teltera.activity.base.BaseActionbarActivity;
+import com.teltera.activity.util.DataTransfer;
 import com.teltera.activity.util.UpgradeHandler;
 import com.teltera.activity.util.UserTipHelper;
 import com.teltera.core.UpgradeInfo;
 import com.teltera.core.UserInfo;
 import com.teltera.dao.DAOFactory;
 import com.teltera.util.AppManager;
+import com.teltera.util.Constants;
 import com.teltera.util.KiteUtils;
 import com.teltera.util.SharedPreferenceManager;
 
@@ -138,6 +143,22 @@ public abstract class MainActivityBase extends BaseActionbarActivity {
 			
 		}
 
+	}
+
+	protected void checkIntent() {
+		if (getIntent().hasExtra("new_user")) {
+			boolean hasExitData = DataTransfer.getInstance(this).showTransferWindow(true);
+			// Recommendation help appears only when showTransferWindow returns false.
+			if (!hasExitData) {
+				new ArticleRecHelpHandler().handle(this);
+			}
+		} else if (getIntent().hasExtra("login")) {
+			if (DAOFactory.isLogin()) {
+				DataTransfer.getInstance(this).showTransferWindow(false);
+			}
+		} else if ("offline".equals(getIntent().getStringExtra(Constants.INTENT_NAME))) {
+			KiteUtils.startActivity(new Intent(this, OfflineDownReadActivity.class), this);
+		}
 	}
 
 	protected void initServiceStateHandler(){

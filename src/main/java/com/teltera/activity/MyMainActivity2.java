@@ -15,7 +15,6 @@ import android.widget.AdapterView;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.teltera.activity.a.LeftMainViewHandler;
 import com.teltera.activity.a.MainFragmentBuilder;
-import com.teltera.activity.article.ArticleRecHelpHandler;
 import com.teltera.activity.article.download.OfflineDownReadActivity;
 import com.teltera.activity.home.NewHomeActivity;
 import com.teltera.activity.mag.HomeMagActivity;
@@ -24,7 +23,6 @@ import com.teltera.activity.menu.RightMenuHandler;
 import com.teltera.activity.search.SearchWrapperActivity;
 import com.teltera.activity.setting.SettingActivity;
 import com.teltera.activity.trunk.R;
-import com.teltera.activity.util.DataTransfer;
 import com.teltera.activity.util.MessageNotificationHandler;
 import com.teltera.activity.util.ServiceStateChecker;
 import com.teltera.core.UserInfo;
@@ -98,20 +96,6 @@ public class MyMainActivity2 extends MainActivityBase implements NavigationView.
 			item.setTitle("夜间模式");
 		}
 
-	}
-
-	private void checkIntent() {
-		if (getIntent().hasExtra("new_user")) {
-			boolean hasExitData = DataTransfer.getInstance(this).showTransferWindow(true);
-			// Recommendation help appears only when showTransferWindow returns false.
-			if (!hasExitData) {
-				new ArticleRecHelpHandler().handle(this);
-			}
-		} else if (getIntent().hasExtra("login")) {
-			if (DAOFactory.isLogin()) {
-				DataTransfer.getInstance(this).showTransferWindow(false);
-			}
-		}
 	}
 
     @Override

@@ -22,6 +22,7 @@ import com.teltera.util.FileUtils;
 import com.teltera.util.KiteUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Singleton over several image loaders. The global instance, backed by the "system" cache dir,
@@ -481,6 +482,14 @@ public class KiteImageLoader {
         }
 
         File image = imageLoader.getDiscCache().get(uri);
+        try {
+            // A synchronous load of the served loader stays in memory, so it is written here.
+            if (image != null && !image.exists()) {
+                imageLoader.getDiscCache().save(uri, result);
+            }
+        } catch (IOException e) {
+            KiteUtils.error("save " + uri, e);
+        }
         if (image != null && image.exists()) {
             KiteUtils.info("load_image set cache " + image.getAbsolutePath());
             return image.getAbsolutePath();

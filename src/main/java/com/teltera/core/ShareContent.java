@@ -97,16 +97,8 @@ public class ShareContent {
 		this.sinaWeiboShareText = sinaWeiboShareText;
 	}
 
-	public String getQQWeiboShareText() {
-		return qqWeiboShareText;
-	}
-
 	public void setQQWeiboShareText(String qqWeiboShareText) {
 		this.qqWeiboShareText = qqWeiboShareText;
-	}
-
-	public String[] getImages() {
-		return images;
 	}
 
 	public void setImages(String[] images) {

@@ -50,6 +50,7 @@ public abstract class AppTest {
 
 	@Before
 	public void initApp() {
+		com.facebook.soloader.SoLoader.setInTestMode();
 		DAOFactory.initDAOInfo(app());
 	}
 
@@ -57,8 +58,9 @@ public abstract class AppTest {
 		return (AppContext) RuntimeEnvironment.getApplication();
 	}
 
-	/** Logs in as LoginActivity's task does on success. */
+	/** Logs in from the logged-out state as LoginActivity's task does on success. */
 	protected static UserInfo login() {
+		DAOFactory.getUserInfoDao().removeUserInfo();
 		UserInfo info = DAOFactory.getAuthDAO().login(EMAIL, PASSWORD);
 		info.setPassword(PASSWORD);
 		DAOFactory.getUserInfoDao().saveUserInfo(info);
@@ -116,6 +118,23 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The text of the last toast shown, or null. */
+	protected static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** All texts of the last dialog shown, joined by "|" ("" when none is showing). */
+	protected static String dialogText() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : String.join("|", texts(d.getWindow().getDecorView()));
+	}
+
+	/** Waits until the app asks to start an activity, then starts it as the system would. */
+	protected static Activity nextStarted() {
+		waitUntil("an activity start", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		return followStart();
+	}
+
 	/** All texts shown under the view, in order. */
 	protected static List<String> texts(View view) {
 		List<String> out = new ArrayList<>();
@@ -138,6 +157,56 @@ public abstract class AppTest {
 			if (s.contains(text))
 				return true;
 		return false;
+	}
+
+	/** Clicks the menu item (in any submenu) of the toolbar under the view that has it; false when none has it. */
+	protected static boolean clickMenu(View view, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (view instanceof android.support.v7.widget.Toolbar && ((android.support.v7.widget.Toolbar) view).getMenu().findItem(id) != null) {
+			((android.support.v7.widget.Toolbar) view).getMenu().performIdentifierAction(id, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+			if (clickMenu(((ViewGroup) view).getChildAt(i), id))
+				return true;
+		return false;
+	}
+
+	/** Taps the view with the id inside the row at the adapter position, through touch events. */
+	protected static void tap(RecyclerView list, int position, int viewId) {
+		RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+		if (holder == null || holder.itemView.findViewById(viewId) == null)
+			throw new AssertionError("no view " + viewId + " in row " + position);
+		View v = holder.itemView.findViewById(viewId);
+		android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+		list.offsetDescendantRectToMyCoords(v, r);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first RecyclerView under the view (depth first), or null. */
+	protected static RecyclerView recycler(View view) {
+		if (view instanceof RecyclerView)
+			return (RecyclerView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			RecyclerView r = recycler(((ViewGroup) view).getChildAt(i));
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+
+	/** Taps the shown row of the list that has a text equal to the given one. */
+	protected static void tap(RecyclerView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) {
+				tap(list, list.getChildAdapterPosition(list.getChildAt(i)));
+				return;
+			}
+		throw new AssertionError("no row shows " + text + ": " + texts(list));
 	}
 
 	/** Taps the child view at the adapter position, through touch events as a finger would. */

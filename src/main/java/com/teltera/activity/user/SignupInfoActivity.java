@@ -70,6 +70,7 @@ public class SignupInfoActivity extends BaseActionbarActivity {
 			// 用户已经登录了
 			KiteUtils.startActivity(new Intent(SignupInfoActivity.this,
 					SignupTopicActivity.class), this);
+			return;
 		}
 
 		String email = editEmail.getText().toString().trim();

@@ -15,6 +15,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.mob.tools.utils.UIHandler;
+import com.teltera.activity.trunk.R;
 import com.teltera.core.OauthToken;
 import com.teltera.util.KiteUtils;
 
@@ -44,6 +45,7 @@ public class SocialLoginActivity extends LoginActivity implements
 	 * same fixed failure text, so the title's own content is never displayed.
 	 */
 	private void doneDialog(String title) {
+		errorTip = (TextView) findViewById(R.id.error_tip);
 		try {
 			if (dialog != null) {
 				dialog.dismiss();

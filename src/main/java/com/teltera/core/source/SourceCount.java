@@ -35,10 +35,6 @@ public class SourceCount extends BaseObject {
 		this.cnt = cnt;
 	}
 
-	public long getLastTime() {
-		return lastTime;
-	}
-
 	public void setLastTime(long lastTime) {
 		this.lastTime = lastTime;
 	}

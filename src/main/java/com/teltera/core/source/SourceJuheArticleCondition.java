@@ -11,10 +11,6 @@ public class SourceJuheArticleCondition extends ListCondition {
 
 	private String resultCode;
 
-	public String getResultCode() {
-		return resultCode;
-	}
-
 	public void setResultCode(String resultCode) {
 		this.resultCode = resultCode;
 	}

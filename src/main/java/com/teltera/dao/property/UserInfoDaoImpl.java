@@ -115,6 +115,11 @@ public class UserInfoDaoImpl
         {
             ui.setWeixinName( weixinName );
         }
+        String flymeName = getProperty( "user.flyme_name", null );
+        if ( flymeName != null )
+        {
+            ui.setFlymeName( flymeName );
+        }
         String ctime = getProperty( "user.ctime", null );
         if ( ctime != null )
         {
@@ -129,7 +134,7 @@ public class UserInfoDaoImpl
     public void removeUserInfo()
     {
         removeProperty( "user.uid", "user.name", "user.pwd", "user.profile", "user.token",
-                        "user.uid2", "user.qq_name", "user.weibo_name", "user.weixin_name" );
+                        "user.uid2", "user.qq_name", "user.weibo_name", "user.weixin_name", "user.flyme_name" );
     }
 
     @Override
@@ -172,6 +177,10 @@ public class UserInfoDaoImpl
                 if ( user.hasWeixinName() )
                 {
                     setProperty( "user.weixin_name", user.getWeixinName() );
+                }
+                if ( user.hasFlymeName() )
+                {
+                    setProperty( "user.flyme_name", user.getFlymeName() );
                 }
                 // The create time is written only when it is positive, so 0 is never stored.
                 if ( user.getCreateTime() > 0 )

@@ -61,7 +61,7 @@ public class ArticleDetailPagerAdapter extends PagerAdapter {
 				}
 			}
 			try {
-				h.getWebView();
+				h.getWebView().onPause();
 			} catch (Exception e) {
 				KiteUtils.error("", e);
 			}
@@ -77,6 +77,7 @@ public class ArticleDetailPagerAdapter extends PagerAdapter {
 
 	public void end() {
 		clearViewHolderSelectedMap();
+		isPaused = true;
 	}
 
 	public Article getArticle(int position) {
@@ -145,10 +146,10 @@ public class ArticleDetailPagerAdapter extends PagerAdapter {
 		if (!isPaused) {
 			return;
 		}
-		isPaused = true;
+		isPaused = false;
 		try {
 			if (currentIndex >= 0 && currentIndex < viewHolderMap.size()) {
-				viewHolderMap.get(currentIndex).getWebView();
+				viewHolderMap.get(currentIndex).getWebView().onResume();
 			}
 		} catch (Throwable e) {
 			KiteUtils.error("", e);

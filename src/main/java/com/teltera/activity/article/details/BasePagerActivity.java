@@ -270,6 +270,7 @@ public abstract class BasePagerActivity extends BaseArticleDetailActivity {
 	public void onResume() {
 		super.onResume();
 		int num = DataUpdateNotifyHandler.getCommentNum();
+		DataUpdateNotifyHandler.setCommentNum(0);
 		// These early returns also skip the feedback toast check below.
 		if(num > 0) {
 			Article article = this.getArticle();
