@@ -431,7 +431,7 @@ public class ApiServer {
 		JSONObject s = src.get(type).get(id);
 		List<JSONObject> l = ofSrc(type, id);
 		return o("id", id, "name", s.optString("name"), "image", base + "/img/" + id + ".png", "followed", holder(r.s.g(type), id) != null,
-				"time", l.isEmpty() ? 0 : l.get(0).optLong("t"), "lang", s.optInt("lang"), "desc", s.optString("desc"));
+				"time", l.isEmpty() ? 0 : l.get(0).optLong("t"), "lang", s.optInt("lang"), "desc", s.optString("desc"), "st", s.optInt("st"));
 	}
 
 	JSONObject srcList(String type, Collection<String> ids, Req r) {

@@ -60,9 +60,14 @@ public abstract class AppTest {
 
 	/** Logs in from the logged-out state as LoginActivity's task does on success. */
 	protected static UserInfo login() {
+		return login(EMAIL, PASSWORD);
+	}
+
+	/** Logs in as another seed user. */
+	protected static UserInfo login(String email, String password) {
 		DAOFactory.getUserInfoDao().removeUserInfo();
-		UserInfo info = DAOFactory.getAuthDAO().login(EMAIL, PASSWORD);
-		info.setPassword(PASSWORD);
+		UserInfo info = DAOFactory.getAuthDAO().login(email, password);
+		info.setPassword(password);
 		DAOFactory.getUserInfoDao().saveUserInfo(info);
 		return info;
 	}
@@ -99,9 +104,25 @@ public abstract class AppTest {
 		if (intent == null)
 			intent = new Intent();
 		intent.setClass(app(), cls);
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		CONTROLLERS.put(c.get(), c);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return c.get();
+	}
+
+	private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS = new java.util.IdentityHashMap<>();
+
+	/**
+	 * Returns from a finished screen to the launched one below it as the system would: the one below pauses, gets the
+	 * finished screen's result if it started it for one, and resumes.
+	 */
+	protected static void back(Activity finished, Activity below) {
+		CONTROLLERS.get(below).pause();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(below).getNextStartedActivityForResult();
+		if (asked != null && finished.getComponentName().equals(asked.intent.getComponent()))
+			shadowOf(below).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		CONTROLLERS.get(below).resume();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the activity that the app asked to start last, as the system would. */

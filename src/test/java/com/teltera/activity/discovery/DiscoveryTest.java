@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -41,6 +40,10 @@ public class DiscoveryTest extends AppTest {
 
 	static RecyclerView list(android.support.v4.app.Fragment f) {
 		return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+	}
+
+	static int titleColor(RecyclerView periodList, int position) {
+		return ((TextView) periodList.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mag_period_article_title)).getCurrentTextColor();
 	}
 
 	static MainActivity1 discovery() {
@@ -98,10 +101,14 @@ public class DiscoveryTest extends AppTest {
 		assertTrue(SharedPreferenceManager.getMagTime(detail, 1) > 0);
 		RecyclerView arts = list(detail);
 		tap(arts, 1, R.id.mag_period_article_layout);
-		Intent reader = shadowOf(app()).getNextStartedActivity();
-		assertEquals("a1", ((Article) reader.getSerializableExtra(Constants.INTENT_SOURCE)).getId());
-		TextView title = (TextView) arts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.mag_period_article_title);
-		assertEquals(detail.getResources().getColor(ThemeUtils.getGrayTextColor()), title.getCurrentTextColor());
+		Article read = (Article) shadowOf(app()).getNextStartedActivity().getSerializableExtra(Constants.INTENT_SOURCE);
+		assertEquals("a1", read.getId());
+		DAOFactory.getArticleReadHistoryDAO().save(read); // as the reader does
+		arts.getAdapter().notifyDataSetChanged();
+		settle(100);
+		int gray = detail.getResources().getColor(ThemeUtils.getGrayTextColor());
+		assertEquals(gray, titleColor(arts, 1));
+		assertNotEquals(gray, titleColor(arts, 2));
 		tap(arts, 6, R.id.mag_period_article_layout);
 		Intent out = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, out.getAction());
@@ -172,7 +179,7 @@ public class DiscoveryTest extends AppTest {
 		Activity weeks = nextStarted();
 		assertTrue(weeks instanceof WeeklyListActivity);
 		waitUntil("issues", () -> list(weeks).getChildCount() == 3);
-		assertEquals(server.baseUrl().length() > 0, SharedPreferenceManager.getWeeklyLastTime(main) > System.currentTimeMillis() - 11 * 3600000L);
+		assertTrue(SharedPreferenceManager.getWeeklyLastTime(main) > System.currentTimeMillis() - 11 * 3600000L);
 
 		tap(list(weeks), 0);
 		Activity issue = nextStarted();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.teltera.activity.MainActivity1;
 import com.teltera.activity.article.details.ArticleCangKanActivity;
 import com.teltera.activity.article.details.ArticleMeizuDetailActivity;
 import com.teltera.activity.menu.RightMenuBase;
@@ -23,8 +22,6 @@ import com.teltera.test.AppTest;
 import com.teltera.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class KanTest extends AppTest {
@@ -56,13 +53,9 @@ public class KanTest extends AppTest {
 	}
 
 	@Test
-	public void myTabListsTheKansAndOpensOne() {
+	public void myKansListedAndOneOpens() {
 		login();
-		MainActivity1 main = launch(MainActivity1.class, null);
-		main.onTabSelected0(4);
-		settle(300);
-		tap(recycler(main.findViewById(R.id.content_frame)), "我的推刊");
-		Activity my = followStart();
+		Activity my = launch(MyKanRecyclerActivity.class, null);
 		waitUntil("the kans", () -> shows(my, "编程收藏") && shows(my, "设计灵感"));
 		tap(recycler(my.getWindow().getDecorView()), "设计灵感");
 		Activity kan = followStart();
@@ -102,9 +95,9 @@ public class KanTest extends AppTest {
 		t.setName("目标");
 		DAOFactory.getTuikanDAO().create(app(), t);
 		DAOFactory.getArticleDAO().doLikeArticle(article("1"), kan("旧名").getId(), app());
-		ActivityController<MyKanRecyclerActivity> list = Robolectric.buildActivity(MyKanRecyclerActivity.class).setup();
-		waitUntil("the kans", () -> shows(list.get(), "旧名"));
-		tap(recycler(list.get().getWindow().getDecorView()), "旧名");
+		Activity list = launch(MyKanRecyclerActivity.class, null);
+		waitUntil("the kans", () -> shows(list, "旧名"));
+		tap(recycler(list.getWindow().getDecorView()), "旧名");
 		Activity kan = followStart();
 
 		assertTrue(clickMenu(kan.getWindow().getDecorView(), RightMenuBase.ID_TUIKAN_EDIT));
@@ -124,10 +117,10 @@ public class KanTest extends AppTest {
 		waitUntil("the migration", kan::isFinishing);
 		assertEquals(1, kan("目标").getActicleCount());
 		assertEquals(0, kan("新名").getActicleCount());
-		list.pause().resume();
-		waitUntil("the list reloaded", () -> shows(list.get(), "新名"));
+		back(kan, list);
+		waitUntil("the list reloaded", () -> shows(list, "新名"));
 
-		tap(recycler(list.get().getWindow().getDecorView()), "新名");
+		tap(recycler(list.getWindow().getDecorView()), "新名");
 		Activity empty = followStart();
 		assertFalse(clickMenu(empty.getWindow().getDecorView(), RightMenuBase.ID_TUIKAN_TRANS));
 		assertTrue(clickMenu(empty.getWindow().getDecorView(), RightMenuBase.ID_TUIKAN_DELETE));
@@ -135,9 +128,9 @@ public class KanTest extends AppTest {
 		confirm();
 		waitUntil("the deletion", empty::isFinishing);
 		assertNull(kan("新名"));
-		list.pause().resume();
-		waitUntil("the list reloaded", () -> !shows(list.get(), "新名"));
-		assertTrue(shows(list.get(), "目标"));
+		back(empty, list);
+		waitUntil("the list reloaded", () -> !shows(list, "新名"));
+		assertTrue(shows(list, "目标"));
 	}
 
 	@Test

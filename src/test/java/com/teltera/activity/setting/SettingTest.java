@@ -28,6 +28,7 @@ import com.teltera.activity.trunk.R;
 import com.teltera.activity.user.AboutActivity;
 import com.teltera.activity.user.FeedbackActivity;
 import com.teltera.activity.util.ArticleUrlActivity;
+import com.teltera.activity.util.UpgradeHandler;
 import com.teltera.common.KiteImageLoader;
 import com.teltera.core.UserInfo;
 import com.teltera.test.AppTest;
@@ -77,6 +78,7 @@ public class SettingTest extends AppTest {
 	public void myTabRowsOpenTheirScreens() throws Exception {
 		login();
 		RecyclerView list = myTab(launch(MainActivity1.class, null));
+		waitUntil("the start check", () -> UpgradeHandler.lastUpgradeInfo != null);
 		UserInfo.lateNum = 45;
 		UserInfo.notificationNum = 2;
 		list.getAdapter().notifyDataSetChanged();
@@ -154,7 +156,6 @@ public class SettingTest extends AppTest {
 		font.setSelection(0);
 		settle(100);
 		assertEquals(10, big - KiteUtils.getWebviewDefaultFontSize(false, other));
-		font.setSelection(2);
 
 		Spinner weekly = child(list, "一周拾遗提醒").findViewById(R.id.spinner);
 		weekly.setSelection(1);

@@ -1,6 +1,8 @@
 package com.teltera.activity.source;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -12,7 +14,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.markmao.treeview.widget.TreeView;
 import com.teltera.activity.MainActivity1;
 import com.teltera.activity.trunk.R;
+import com.teltera.core.source.Source;
 import com.teltera.core.source.SourceDir;
+import com.teltera.dao.SourceDAO;
+import com.teltera.dao.wrapper.SourceDAOWrapper;
 import com.teltera.test.AppTest;
 
 import org.robolectric.Robolectric;
@@ -62,43 +67,49 @@ abstract class SourceScreens extends AppTest {
 	}
 
 	/** A source row of the group, expanding the group first as a user would. */
-	long child(String group, int index) {
-		if (!tree().isGroupExpanded(group(group)))
-			press(ExpandableListView.getPackedPositionForGroup(group(group)), false);
-		return ExpandableListView.getPackedPositionForChild(group(group), index);
+	long child(String group, String name) {
+		int g = group(group);
+		if (!tree().isGroupExpanded(g))
+			press(ExpandableListView.getPackedPositionForGroup(g), false);
+		SourceDir dir = (SourceDir) tree().getExpandableListAdapter().getGroup(g);
+		for (int i = 0; i < dir.size(); i++)
+			if (dir.get(i).getName().equals(name))
+				return ExpandableListView.getPackedPositionForChild(g, i);
+		throw new AssertionError("no " + name + " in " + group);
 	}
 
 	void longPressGroup(String name) {
 		press(ExpandableListView.getPackedPositionForGroup(group(name)), true);
 	}
 
+	/** The user's groups as the stand-in stores them, e.g. "技术博客[s1,s2] 默认分组[s4,s6]". */
+	static String stored(SourceDAO dao) {
+		StringBuilder b = new StringBuilder();
+		for (SourceDir g : ((SourceDAOWrapper) dao).getHttpDAO().getMySourceDirList(true, app()).gets()) {
+			b.append(b.length() > 0 ? " " : "").append(g.getName()).append('[');
+			for (Source s : g.gets())
+				b.append(s.getId()).append(s == g.get(g.size() - 1) ? "" : ",");
+			b.append(']');
+		}
+		return b.toString();
+	}
+
 	/** Drags a row (long press, move, drop) or swipes it sideways, as a finger would. */
 	static void drag(RecyclerView list, int from, int to, boolean swipe) {
 		View a = list.findViewHolderForAdapterPosition(from).itemView, b = list.findViewHolderForAdapterPosition(to).itemView;
 		float x = a.getLeft() + a.getWidth() / 2f, y = a.getTop() + a.getHeight() / 2f;
-		float dx = swipe ? a.getWidth() : 0, dy = swipe ? 0 : b.getTop() + b.getHeight() / 2f - y;
+		float dx = swipe ? a.getWidth() : 0, dy = swipe ? 0 : (b.getTop() - a.getTop()) * 1.3f;
 		long t = SystemClock.uptimeMillis();
-		System.out.println("GEOM " + x + "," + y + " dy=" + dy + " h=" + a.getHeight() + " w=" + a.getWidth() + " " + list.getWidth() + "x" + list.getHeight());
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		settle(swipe ? 50 : 800);
-		try {
-			for (int k = 0; k < list.getItemDecorationCount(); k++) {
-				Object h = list.getItemDecorationAt(k);
-				System.out.println("DECOR " + h);
-				if (!(h instanceof android.support.v7.widget.helper.ItemTouchHelper)) continue;
-				java.lang.reflect.Field f = h.getClass().getDeclaredField("mSelected");
-				f.setAccessible(true);
-				java.lang.reflect.Field g = h.getClass().getDeclaredField("mActivePointerId");
-				g.setAccessible(true);
-				System.out.println("DECOR " + h + " sel=" + f.get(h) + " ptr=" + g.get(h));
-			}
-		} catch (Exception e) { e.printStackTrace(); }
 		for (int i = 1; i <= 10; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 			settle(50);
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		settle(1000);
+		// a frame drawn, as the screen would, lets the touch helper clear its finished drop animation
+		list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	static Dialog dialog() {

@@ -3,67 +3,67 @@ package com.teltera.activity.source;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.teltera.activity.source.group.GroupSortActivity;
+import android.content.Intent;
+import android.widget.Button;
 
 import com.teltera.activity.menu.RightMenuBase;
+import com.teltera.activity.site.SiteArticleListActivity;
+import com.teltera.activity.site.SiteJuheArticleListActivity;
 import com.teltera.activity.trunk.R;
+import com.teltera.core.source.Source;
 import com.teltera.dao.DAOFactory;
+import com.teltera.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
+/** Jobs 1-3: the sites and topics tabs, a site's page, aggregated reading. */
 public class SourceTabTest extends SourceScreens {
 
 	@Test
-	public void groups() {
-		ShadowLog.stream = System.out;
+	public void tabsShowTheUsersGroupsAndOpenASource() {
 		login();
-		openTab(1, "Tech Review");
-		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MY_MANAGE);
-		Dialog d = dialog();
-		((EditText) d.findViewById(R.id.name)).setText("阅读清单");
-		d.findViewById(R.id.submit).performClick();
-		waitUntil("new group", () -> shows(main, "阅读清单"));
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
-		longPressGroup("阅读清单");
-		System.out.println("DLG " + texts(dialog().getWindow().getDecorView()));
-		choose("编辑名称");
-		d = dialog();
-		((EditText) d.findViewById(R.id.name)).setText("稍后看看");
-		d.findViewById(R.id.submit).performClick();
-		waitUntil("renamed", () -> shows(main, "稍后看看"));
-		press(child("默认分组", 0), true);
-		System.out.println("DLG " + texts(dialog().getWindow().getDecorView()));
-		choose("迁移分组");
-		System.out.println("DLG " + texts(dialog().getWindow().getDecorView()));
-		choose("稍后看看");
-		settle(1000);
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
-		System.out.println("SERVER " + DAOFactory.getSourceGroupDAO());
-		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_SORT);
-		GroupSortActivity sort = (GroupSortActivity) followStart();
-		RecyclerView list = (RecyclerView) sort.findViewById(R.id.recycler_view);
-		System.out.println("SORT " + texts(list));
-		drag(list, 1, 0, false);
-		System.out.println("SORT " + texts(list));
-		shadowOf(sort).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
-		settle(1000);
-		System.out.println("SORT fin " + sort.isFinishing());
+		openTab(2, "人工智能");
+		assertTrue(shows(main, "默认分组") && shows(main, "Android"));
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SEARCH_TOPIC);
+		assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra(Constants.INTENT_POSITION, -1));
+		main.onTabSelected0(1);
+		waitUntil("site groups", () -> shows(main, "设计之美"));
+		assertTrue(shows(main, "技术博客"));
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_SEARCH);
+		assertEquals(2, shadowOf(main).getNextStartedActivity().getIntExtra(Constants.INTENT_POSITION, -1));
+		press(child("默认分组", "Tech Review"), false);
+		SiteArticleListActivity site = (SiteArticleListActivity) followStart();
+		waitUntil("site articles", () -> shows(site, "Small language models on the edge"));
+		assertEquals("取消订阅", ((Button) site.findViewById(R.id.follow)).getText().toString());
+	}
+
+	@Test
+	public void followingFromASitesPageShowsItInTheTab() {
+		login();
+		openTab(1, "设计之美");
+		Intent intent = new Intent().putExtra(Constants.INTENT_SOURCE, new Source("s8", "创业邦记"));
+		SiteArticleListActivity site = launch(SiteArticleListActivity.class, intent);
+		waitUntil("articles", () -> shows(site, "种子轮融资的十个问题"));
+		assertTrue(shows(site, "已停止对该站的更新"));
+		assertTrue(DAOFactory.getSiteDAO().getLastTime("s8") > 0);
+		Button follow = (Button) site.findViewById(R.id.follow);
+		assertEquals("订阅", follow.getText().toString());
+		follow.performClick();
+		waitUntil("followed", () -> follow.getText().toString().equals("取消订阅"));
+		assertTrue(stored(DAOFactory.getSiteDAO()).endsWith("默认分组[s8,s4,s6]"));
 		returnToMain();
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
-		longPressGroup("稍后看看");
-		choose("删除分组");
-		System.out.println("DLG " + texts(dialog().getWindow().getDecorView()));
-		((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
-		settle(1500);
-		System.out.println("TEXTS " + texts(main.getWindow().getDecorView()));
-		System.out.println("SERVER " + DAOFactory.getSiteDAO().getMySourceDirList(true, app()));
+		waitUntil("tab reloaded", () -> shows(main, "创业邦记"));
+	}
+
+	@Test
+	public void aggregatedReadingShowsTheGroupsArticles() {
+		login();
+		openTab(1, "设计之美");
+		tree().getChildAt(tree().getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group("技术博客"))))
+				.findViewById(R.id.group_reading).performClick();
+		SiteJuheArticleListActivity juhe = (SiteJuheArticleListActivity) followStart();
+		waitUntil("merged articles", () -> shows(juhe, "Understanding Go generics"));
+		assertTrue(shows(juhe, "技术博客") && shows(juhe, "Java 21 虚拟线程上手"));
+		assertFalse(shows(juhe, "Tech Review"));
 	}
 }

@@ -323,7 +323,7 @@ public class OfflineDownLoadManager {
 				success = true;
 			}
 			if(loadLateArticleList()){
-				success = false;
+				success = true;
 			}
 			if(loadSites()){
 				success = true;

@@ -1,0 +1,112 @@
+package com.teltera.activity.source;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.teltera.activity.base.BaseActionbarActivity;
+import com.teltera.activity.menu.RightMenuBase;
+import com.teltera.activity.source.group.GroupSortActivity;
+import com.teltera.activity.trunk.R;
+import com.teltera.dao.DAOFactory;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: groups of the sites tab, through the menu and the long-press menus. */
+public class SourceGroupTest extends SourceScreens {
+
+	private static void submitName(String name) {
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.name)).setText(name);
+		d.findViewById(R.id.submit).performClick();
+	}
+
+	private static RecyclerView list(BaseActionbarActivity screen) {
+		return (RecyclerView) screen.findViewById(R.id.recycler_view);
+	}
+
+	@Test
+	public void addRenameMoveIntoSortAndDeleteAGroup() {
+		login();
+		openTab(1, "设计之美");
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MY_MANAGE);
+		submitName("阅读清单");
+		waitUntil("new group", () -> shows(main, "阅读清单"));
+		longPressGroup("阅读清单");
+		choose("编辑名称");
+		submitName("稍后看看");
+		waitUntil("renamed", () -> shows(main, "稍后看看"));
+		press(child("默认分组", "Tech Review"), true);
+		choose("迁移分组");
+		choose("稍后看看");
+		waitUntil("moved", () -> shows(main, "迁移成功"));
+
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_SORT);
+		GroupSortActivity sort = (GroupSortActivity) followStart();
+		drag(list(sort), 0, 1, false);
+		shadowOf(sort).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+		waitUntil("sorted", sort::isFinishing);
+		assertTrue(stored(DAOFactory.getSiteDAO()).startsWith("稍后看看[s4] 技术博客["));
+		returnToMain();
+		waitUntil("tab reloaded", () -> group("稍后看看") == 0);
+
+		longPressGroup("稍后看看");
+		choose("删除分组");
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("确定要删除分组稍后看看及其包含的1个订阅项?"));
+		((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		waitUntil("deleted", () -> !shows(main, "稍后看看"));
+		assertFalse(stored(DAOFactory.getSiteDAO()).matches(".*(稍后看看|s4).*"));
+	}
+
+	@Test
+	public void manageTransferMarkReadAndUnfollowSources() {
+		login();
+		openTab(1, "技术博客");
+		longPressGroup("技术博客");
+		choose("管理订阅项");
+		BaseActionbarActivity manage = (BaseActionbarActivity) followStart();
+		drag(list(manage), 0, 1, false);
+		drag(list(manage), 1, 1, true);
+		shadowOf(manage).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+		waitUntil("saved", manage::isFinishing);
+		assertTrue(stored(DAOFactory.getSiteDAO()).startsWith("技术博客[s2]"));
+		returnToMain();
+		waitUntil("tab reloaded", () -> !shows(main, "Java 周报"));
+
+		longPressGroup("技术博客");
+		choose("迁移订阅项");
+		choose("默认分组");
+		waitUntil("transferred", () -> stored(DAOFactory.getSiteDAO()).matches("技术博客\\[\\] 默认分组\\[s2,.*"));
+
+		long before = System.currentTimeMillis();
+		longPressGroup("默认分组");
+		choose("全部已读");
+		waitUntil("marked read", () -> DAOFactory.getSiteDAO().getLastTime("s2") >= before);
+
+		press(child("默认分组", "Go Weekly"), true);
+		choose("取消订阅");
+		waitUntil("unfollowed", () -> shows(main, "已取消订阅"));
+		assertFalse(stored(DAOFactory.getSiteDAO()).contains("s2"));
+
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MARK_READ);
+		waitUntil("all read", () -> shows(main, "已同步更新"));
+	}
+
+	@Test
+	public void defaultGroupCannotBeRenamedOrDeletedAndNamesNeedTwoChars() {
+		login();
+		openTab(1, "默认分组");
+		longPressGroup("默认分组");
+		assertEquals("[请选择操作:, 管理订阅项, 迁移订阅项, 全部已读]", texts(dialog().getWindow().getDecorView()).subList(0, 4).toString());
+		dialog().dismiss();
+		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MY_MANAGE);
+		submitName(" a ");
+		assertEquals("名称长度不符", ShadowToast.getTextOfLatestToast());
+	}
+}
