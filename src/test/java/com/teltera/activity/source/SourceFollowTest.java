@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,13 +26,9 @@ public class SourceFollowTest extends SourceScreens {
 
 	/** The follow icon of the row that shows the name. */
 	private static View followIcon(Activity screen, String name) {
-		for (View v : screen.getWindow().getDecorView().getTouchables()) {
-			if (v.getId() != R.id.follow)
-				continue;
-			TextView label = (TextView) ((View) v.getParent()).findViewById(R.id.name);
-			if (label.getText().toString().equals(name) && v.isShown())
+		for (View v : screen.getWindow().getDecorView().getTouchables())
+			if (v.getId() == R.id.follow && ((TextView) ((View) v.getParent()).findViewById(R.id.name)).getText().toString().equals(name))
 				return v;
-		}
 		throw new AssertionError("no row " + name);
 	}
 
@@ -43,11 +38,11 @@ public class SourceFollowTest extends SourceScreens {
 		HotSiteActivity sites = launch(HotSiteActivity.class, null);
 		waitUntil("hot sites", () -> shows(sites, "Tech Review"));
 		ListView left = (ListView) sites.findViewById(R.id.left_menu);
-		assertTrue(shows(sites, "热门") && shows(sites, "设计"));
+		assertTrue(texts(left).contains("热门") && texts(left).contains("创业"));
 		left.performItemClick(left.getChildAt(1), 1, 1);
 		waitUntil("category sites", () -> shows(sites, "前端观察"));
 		followIcon(sites, "前端观察").performClick();
-		waitUntil("followed", () -> stored(DAOFactory.getSiteDAO()).contains("默认分组[s3,"));
+		waitUntil("followed", () -> stored(DAOFactory.getSiteDAO()).contains("默认分组[s3, "));
 		shadowOf(sites).clickMenuItem(RightMenuBase.ID_HOT_ARTICLE_LANG_EN);
 		settle(100);
 		assertTrue(shows(sites, "Go Weekly"));
@@ -65,7 +60,6 @@ public class SourceFollowTest extends SourceScreens {
 	@Test
 	public void followAsksForLoginAndKeepsTheCapAndTheTopicMinimum() throws Exception {
 		DAOFactory.getUserInfoDao().removeUserInfo(); // logged out, as the app's logout leaves it
-		DAOFactory.clearLoginInfos();
 		DAOFactory.clearCache();
 		HotSiteActivity sites = launch(HotSiteActivity.class, null);
 		waitUntil("hot sites", () -> shows(sites, "Tech Review"));
@@ -80,18 +74,13 @@ public class SourceFollowTest extends SourceScreens {
 		assertEquals("主题订阅数不能少于5个", toast());
 		assertTrue(stored(DAOFactory.getTopicDAO()).contains("103"));
 
-		Field f = SourceDAOWrapper.class.getDeclaredField("followedSources");
+		Field f = SourceDAOWrapper.class.getDeclaredField("followedSources"); // the logged-in cap: 600 follows
 		f.setAccessible(true);
 		Set<String> followed = (Set<String>) f.get(DAOFactory.getSiteDAO());
 		for (int i = followed.size(); i < 600; i++)
 			followed.add("x" + i);
-		HotSiteActivity sites2 = launch(HotSiteActivity.class, null);
-		waitUntil("hot sites", () -> shows(sites2, "Tech Review"));
-		ListView left = (ListView) sites2.findViewById(R.id.left_menu);
-		left.performItemClick(left.getChildAt(1), 1, 1);
-		waitUntil("category sites", () -> shows(sites2, "前端观察"));
-		followIcon(sites2, "前端观察").performClick();
+		followIcon(sites, "Java 周报").performClick();
 		assertEquals("订阅数达到上限，请整理不感兴趣的订阅频道", toast());
-		assertFalse(stored(DAOFactory.getSiteDAO()).contains("s3"));
+		assertFalse(stored(DAOFactory.getSiteDAO()).contains("s1"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,19 +15,15 @@ import com.teltera.activity.trunk.R;
 import com.teltera.dao.DAOFactory;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: groups of the sites tab, through the menu and the long-press menus. */
 public class SourceGroupTest extends SourceScreens {
 
 	private static void submitName(String name) {
-		Dialog d = dialog();
+		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.name)).setText(name);
 		d.findViewById(R.id.submit).performClick();
-	}
-
-	private static RecyclerView list(BaseActionbarActivity screen) {
-		return (RecyclerView) screen.findViewById(R.id.recycler_view);
 	}
 
 	@Test
@@ -38,7 +33,7 @@ public class SourceGroupTest extends SourceScreens {
 		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MY_MANAGE);
 		submitName("阅读清单");
 		waitUntil("new group", () -> shows(main, "阅读清单"));
-		longPressGroup("阅读清单");
+		press("阅读清单", true);
 		choose("编辑名称");
 		submitName("稍后看看");
 		waitUntil("renamed", () -> shows(main, "稍后看看"));
@@ -49,17 +44,17 @@ public class SourceGroupTest extends SourceScreens {
 
 		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_SORT);
 		GroupSortActivity sort = (GroupSortActivity) followStart();
-		drag(list(sort), 0, 1, false);
+		drag(recycler(sort.getWindow().getDecorView()), 0, 1, false);
 		shadowOf(sort).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
 		waitUntil("sorted", sort::isFinishing);
 		assertTrue(stored(DAOFactory.getSiteDAO()).startsWith("稍后看看[s4] 技术博客["));
 		returnToMain();
 		waitUntil("tab reloaded", () -> group("稍后看看") == 0);
 
-		longPressGroup("稍后看看");
+		press("稍后看看", true);
 		choose("删除分组");
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("确定要删除分组稍后看看及其包含的1个订阅项?"));
-		((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		assertTrue(dialogText().contains("确定要删除分组稍后看看及其包含的1个订阅项?"));
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 		waitUntil("deleted", () -> !shows(main, "稍后看看"));
 		assertFalse(stored(DAOFactory.getSiteDAO()).matches(".*(稍后看看|s4).*"));
 	}
@@ -68,24 +63,24 @@ public class SourceGroupTest extends SourceScreens {
 	public void manageTransferMarkReadAndUnfollowSources() {
 		login();
 		openTab(1, "技术博客");
-		longPressGroup("技术博客");
+		press("技术博客", true);
 		choose("管理订阅项");
 		BaseActionbarActivity manage = (BaseActionbarActivity) followStart();
-		drag(list(manage), 0, 1, false);
-		drag(list(manage), 1, 1, true);
+		drag(recycler(manage.getWindow().getDecorView()), 0, 1, false);
+		drag(recycler(manage.getWindow().getDecorView()), 1, 1, true);
 		shadowOf(manage).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
 		waitUntil("saved", manage::isFinishing);
 		assertTrue(stored(DAOFactory.getSiteDAO()).startsWith("技术博客[s2]"));
 		returnToMain();
 		waitUntil("tab reloaded", () -> !shows(main, "Java 周报"));
 
-		longPressGroup("技术博客");
+		press("技术博客", true);
 		choose("迁移订阅项");
 		choose("默认分组");
-		waitUntil("transferred", () -> stored(DAOFactory.getSiteDAO()).matches("技术博客\\[\\] 默认分组\\[s2,.*"));
+		waitUntil("transferred", () -> stored(DAOFactory.getSiteDAO()).startsWith("技术博客[] 默认分组[s2,"));
 
 		long before = System.currentTimeMillis();
-		longPressGroup("默认分组");
+		press("默认分组", true);
 		choose("全部已读");
 		waitUntil("marked read", () -> DAOFactory.getSiteDAO().getLastTime("s2") >= before);
 
@@ -102,11 +97,11 @@ public class SourceGroupTest extends SourceScreens {
 	public void defaultGroupCannotBeRenamedOrDeletedAndNamesNeedTwoChars() {
 		login();
 		openTab(1, "默认分组");
-		longPressGroup("默认分组");
-		assertEquals("[请选择操作:, 管理订阅项, 迁移订阅项, 全部已读]", texts(dialog().getWindow().getDecorView()).subList(0, 4).toString());
-		dialog().dismiss();
+		press("默认分组", true);
+		assertTrue(dialogText().startsWith("请选择操作:|管理订阅项|迁移订阅项|全部已读|"));
+		ShadowDialog.getLatestDialog().dismiss();
 		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MY_MANAGE);
 		submitName(" a ");
-		assertEquals("名称长度不符", ShadowToast.getTextOfLatestToast());
+		assertEquals("名称长度不符", toast());
 	}
 }

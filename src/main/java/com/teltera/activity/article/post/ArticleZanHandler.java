@@ -20,8 +20,7 @@ public class ArticleZanHandler extends BaseArticleHandler {
 		if (!isLogin) {
 			KiteUtils.showToast(activity, "请登录先");
 		} else {
-			// The background task fetches activity.getArticle() itself when it runs. It picks zan
-			// or un-zan from isZaned() at that moment.
+			// The task picks zan or un-zan from isZaned() before the flag is flipped below.
 			new LikeTask().executeOnExecutor(KiteUtils.getTaskExecutor());
 			Article article = activity.getArticle();
 
@@ -35,16 +34,18 @@ public class ArticleZanHandler extends BaseArticleHandler {
 	}
 
 	private class LikeTask extends AsyncTask<String, Void, BaseObject> {
+		private boolean zaned;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			zaned = activity.getArticle().isZaned();
 		}
 
 		@Override
 		protected BaseObject doInBackground(String... arg0) {
 
-			if (activity.getArticle().isZaned()) {
+			if (zaned) {
 				return DAOFactory.getArticleDAO().doUnZan(activity.getArticle(), (AppContext) activity.getApplicationContext());
 			} else {
 				return DAOFactory.getArticleDAO().doZan(activity.getArticle(), (AppContext) activity.getApplicationContext());
