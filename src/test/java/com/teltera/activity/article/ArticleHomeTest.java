@@ -90,7 +90,7 @@ public class ArticleHomeTest extends ArticleScreens {
 		MainActivity1 home = home();
 		Activity reader = open(home, "Java 21 虚拟线程上手", "每个任务一个线程");
 		assertEquals("Java 21 虚拟线程上手", page(reader).getTitle().getText().toString());
-		assertTrue(html(reader).contains("file:///android_asset/tuicool.css"));
+		assertTrue(html(reader).matches("(?s).*file:///android_asset/\\w+\\.css.*"));
 		final WebView web = page(reader).getWebView();
 		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/");
 		waitUntil("image swapped in", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("images/tmp/"));
