@@ -945,7 +945,8 @@ public class ApiServer {
 		case "comments":
 			return page(r, forArt(k), "comments", x -> cj(x, r));
 		case "notifications":
-			return put(counts(r), "notification", nj(note(r)));
+			JSONObject opened = put(note(r), "read", true);
+			return put(counts(r), "notification", nj(opened));
 		case "weekly":
 			JSONObject w = list("weeklies").stream().filter(x -> k.equals(id(x))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
 			return ok("weekly", o("id", k, "time", ago(w)), "articles",

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Platform: authorises with the account configured for it in sharesdk.properties.
+// Stand-in for ShareSDK's Platform: authorises and shares with the account configured for it in sharesdk.properties.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -70,7 +70,8 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
-		report(ACTION_SHARE, new HashMap<String, Object>(params));
+		boolean hasAccount = ShareSDK.accounts().getProperty(name + ".uid") != null;
+		report(ACTION_SHARE, hasAccount ? new HashMap<String, Object>(params) : null);
 	}
 
 	private void authorize(int action, HashMap<String, Object> result) {

@@ -133,13 +133,14 @@ public class NewFeedbackActivity extends BaseActionbarActivity {
 
 	private void handleSubmit() {
 		EditText text = (EditText) this.findViewById(R.id.editContent);
-		this.content = text.getText().toString().trim();
+		String content = text.getText().toString().trim();
 
 		// Needs at least two characters after trimming; shorter text only shows a toast. content
-		// is set before this check, so a later back press leaves without the prompt.
-		if (this.content.length() < 2) {
+		// is set only when the text passes, so a refused text is not returned.
+		if (content.length() < 2) {
 			KiteUtils.showShortToast(this.getApplicationContext(), "反馈点正经内容吧");
 		} else {
+			this.content = content;
 			this.finish0();
 		}
 	}

@@ -67,6 +67,7 @@ public class AboutRecyclerFragment extends BaseListRecyclerFragment {
 
         aboutList.add(new Source("share", "分享给好友"));
         aboutList.add(new Source("store_comment", "给个好评吧"));
+        aboutList.add(new Source("log", "更新日志"));
         return aboutList;
     }
 

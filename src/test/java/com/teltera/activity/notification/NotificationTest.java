@@ -86,6 +86,9 @@ public class NotificationTest extends AppTest {
 		Activity list = open(types, "系统通知", "欢迎使用");
 		assertTrue(bold(list, "欢迎使用"));
 		assertFalse(bold(list, "服务升级通知"));
+		tap(rows(list), "欢迎使用");
+		followStart();
+		waitUntil("the mark", () -> serverCount("系统通知") == 0);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.teltera.activity.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +69,9 @@ public class MineTest extends UserScreens {
 		assertTrue(dialogText().contains("分享到"));
 		pickItem(0);
 		assertEquals("分享成功", toast());
+		tapAt(list, 7);
+		Activity logs = followStart();
+		waitUntil("the upgrade records", () -> shows(logs, "首个版本"));
 
 		click(launch(SocialLoginActivity.class, null), R.id.privacy_text);
 		WebView page = followStart().findViewById(R.id.web_view);
@@ -90,6 +94,13 @@ public class MineTest extends UserScreens {
 		waitUntil("the reply", () -> shows(thread, "下个版本就改"));
 		shadowOf(thread).clickMenuItem(1);
 		ShadowActivity.IntentForResult write = shadowOf(thread).getNextStartedActivityForResult();
+		NewFeedbackActivity refused = Robolectric.buildActivity(NewFeedbackActivity.class, write.intent).setup().get();
+		((EditText) refused.findViewById(R.id.editContent)).setText("嗯");
+		shadowOf(refused).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+		assertEquals("反馈点正经内容吧", toast());
+		refused.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(thread).receiveResult(write.intent, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
+		assertFalse(app().getSharedPreferences("feedback_thread", Context.MODE_PRIVATE).getString("comments", "").contains("嗯"));
 		NewFeedbackActivity entry = Robolectric.buildActivity(NewFeedbackActivity.class, write.intent).setup().get();
 		((EditText) entry.findViewById(R.id.editContent)).setText("夜间模式下字太暗");
 		entry.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

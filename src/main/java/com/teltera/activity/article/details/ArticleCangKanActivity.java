@@ -64,9 +64,9 @@ public class ArticleCangKanActivity  extends BaseFragmentActionbarActivity{
 		// Any failure, including one from super.onCreate, is logged and swallowed.
 		try {
 			article = (Article) getIntent().getSerializableExtra(Constants.INTENT_SOURCE);
-			setTopTitle("收藏到推刊");
 			
 			super.onCreate(savedInstanceState);
+			setTopTitle("收藏到推刊");
 		}catch(Throwable e){
 			KiteUtils.warn("", e);
 		}

@@ -148,7 +148,7 @@ public class ArticleDetailPagerAdapter extends PagerAdapter {
 		}
 		isPaused = false;
 		try {
-			if (currentIndex >= 0 && currentIndex < viewHolderMap.size()) {
+			if (viewHolderMap.containsKey(currentIndex)) {
 				viewHolderMap.get(currentIndex).getWebView().onResume();
 			}
 		} catch (Throwable e) {

@@ -25,10 +25,11 @@ public class ArticleFavHandler extends BaseArticleHandler {
 		if (!isLogin) {
 			KiteUtils.showToast(activity, "请登录先");
 		} else {
+			boolean like = article.isLike();
 			new LikeTask(article).executeOnExecutor(KiteUtils.getTaskExecutor());
 
 			if (activity instanceof BaseArticleDetailActivity) {
-				((BaseArticleDetailActivity) activity).updateFavFlags(!article.isLike(), true, null);
+				((BaseArticleDetailActivity) activity).updateFavFlags(!like, true, null);
 			}
 		}
 	}

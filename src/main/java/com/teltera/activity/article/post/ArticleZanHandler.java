@@ -20,16 +20,19 @@ public class ArticleZanHandler extends BaseArticleHandler {
 		if (!isLogin) {
 			KiteUtils.showToast(activity, "请登录先");
 		} else {
-			// The task picks zan or un-zan from isZaned() before the flag is flipped below.
-			new LikeTask().executeOnExecutor(KiteUtils.getTaskExecutor());
 			Article article = activity.getArticle();
 
 			if (article == null) {
 				return;
 			}
 
+			// The task picks zan or un-zan from isZaned() before it runs, and flips the article's
+			// flag on its own thread, so the screen uses the value read here.
+			boolean zaned = article.isZaned();
+			new LikeTask().executeOnExecutor(KiteUtils.getTaskExecutor());
+
 			// The zan flag is flipped right away rather than after the request finishes.
-			activity.updateZanFlags(!article.isZaned(), true);
+			activity.updateZanFlags(!zaned, true);
 		}
 	}
 
