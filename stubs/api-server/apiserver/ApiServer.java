@@ -508,6 +508,12 @@ public class ApiServer {
 		return mine(r).stream().filter(n -> id.equals(id(n))).findFirst().orElseThrow(() -> new Fail("消息不存在"));
 	}
 
+	/** Marks the note read, then answers with the counts and the note. */
+	JSONObject markRead(Req r) {
+		JSONObject n = put(note(r), "read", true);
+		return put(counts(r), "notification", nj(n));
+	}
+
 	JSONObject nj(JSONObject n) {
 		JSONObject from = user(n.optLong("from"));
 		return o("id", id(n), "title", n.optString("title"), "url", n.optString("url", null), "user", from.optString("uid", null),
@@ -858,8 +864,7 @@ public class ApiServer {
 		case "/api/notifications/messages.json":
 			return ok("items", arr(mine(r).stream().filter(n -> str(r, "type").equals(n.optString("type"))).collect(toList()), this::nj));
 		case "/api/notifications/mark_read.json":
-			JSONObject n = put(note(r), "read", true);
-			return put(counts(r), "notification", nj(n));
+			return markRead(r);
 		case "/api/notifications/remove.json":
 			notes.remove(note(r));
 			return ok();
@@ -945,8 +950,7 @@ public class ApiServer {
 		case "comments":
 			return page(r, forArt(k), "comments", x -> cj(x, r));
 		case "notifications":
-			JSONObject opened = put(note(r), "read", true);
-			return put(counts(r), "notification", nj(opened));
+			return markRead(r);
 		case "weekly":
 			JSONObject w = list("weeklies").stream().filter(x -> k.equals(id(x))).findFirst().orElseThrow(() -> new Fail("该期不存在"));
 			return ok("weekly", o("id", k, "time", ago(w)), "articles",
