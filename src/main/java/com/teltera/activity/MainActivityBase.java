@@ -1,5 +1,6 @@
 package com.teltera.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,7 @@ public abstract class MainActivityBase extends BaseActionbarActivity {
 			switch (keyBackClickCount++) {
 			case 0:
 				KiteUtils.showShortToast(this, "再按一次退出应用");
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask() {
+				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						keyBackClickCount = 0;
@@ -184,20 +184,24 @@ public abstract class MainActivityBase extends BaseActionbarActivity {
 			KiteUtils.checkUpdate(this, false);
 		}
 		initFeedback();
-		task = new TimerTask() {
+		task = newRedoTask(getApplicationContext());
+		// The first run comes after 10 s, then every 30 s on the shared static timer.
+		timer.schedule(task, 10000, 30000);
+	}
+
+	private static TimerTask newRedoTask(final Context app) {
+		return new TimerTask() {
 			@Override
 			public void run() {
 				try {
 					// The cast assumes the application object is an AppContext. Failures are
 					// logged, and the next run tries again.
-					DAOFactory.redoUserOp((AppContext)getApplicationContext());
+					DAOFactory.redoUserOp((AppContext) app);
 				} catch (Exception e) {
 					KiteUtils.error("backHandler", e);
 				}
 			}
 		};
-		// The first run comes after 10 s, then every 30 s on the shared static timer.
-		timer.schedule(task, 10000, 30000);
 	}
 	
 	@Override
@@ -234,6 +238,12 @@ public abstract class MainActivityBase extends BaseActionbarActivity {
 		super.onPause();
 		isOnPause = true;
 		
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		isOnPause = false;
 	}
 
 	public void resumeFragment() {
