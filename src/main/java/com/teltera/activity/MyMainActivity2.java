@@ -247,6 +247,14 @@ public class MyMainActivity2 extends MainActivityBase implements NavigationView.
 		return activity;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only this result code gets feedback; other results are ignored here.
