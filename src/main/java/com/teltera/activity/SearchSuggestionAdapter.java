@@ -24,12 +24,14 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
 
     LayoutInflater inflater;
     List searchQueries;
+    List allQueries;
 
     private Context context;
     public SearchSuggestionAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         // History is read once here. Later changes appear only after reload.
         searchQueries = DAOFactory.getArticleSearchHistoryDAO().gets();
+        allQueries = searchQueries;
         this.context = context;
         KiteUtils.info("searchQueries size="+searchQueries.size());
     }
@@ -45,6 +47,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
         if (searchQueries.size() <= position) {
             DAOFactory.getArticleSearchHistoryDAO().clear();
             searchQueries.clear();
+            allQueries.clear();
             notifyDataSetChanged();
         } else {
             SearchQuery searchQuery = (SearchQuery) searchQueries.get(position);
@@ -63,14 +66,13 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
                 KiteUtils.info("performFiltering:"+constraint);
                 FilterResults filterResults = new FilterResults();
                 List filteredQueries = new ArrayList();
-                Iterator iterator = searchQueries.iterator();
+                Iterator iterator = allQueries.iterator();
                 while (iterator.hasNext()) {
                     SearchQuery searchQuery = (SearchQuery) iterator.next();
                     // An empty constraint keeps every query. Otherwise the match is a
                     // case-sensitive substring test via String.contains.
                     if (constraint.length() == 0 || searchQuery.getQuery().contains(constraint)) {
-                        String query = searchQuery.getQuery();
-                        filteredQueries.add(query);
+                        filteredQueries.add(searchQuery);
                     }
                 }
                 filterResults.values = filteredQueries;
@@ -81,6 +83,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results.values != null) {
+                    searchQueries = (List) results.values;
                     notifyDataSetChanged();
                 }
             }
@@ -127,6 +130,7 @@ public class SearchSuggestionAdapter extends BaseAdapter implements Filterable {
     public void reload() {
         // This replaces the list reference, so later filtering and clicks use the fresh history.
         searchQueries = DAOFactory.getArticleSearchHistoryDAO().gets();
+        allQueries = searchQueries;
         notifyDataSetChanged();
     }
     class MyViewHolder {
