@@ -91,6 +91,7 @@ public class SideNavigationAdapter extends BaseAdapter {
     // updateBackground1 or a rebind.
     setBackground(i, convertView);
 
+    viewMap.values().remove(convertView);
     viewMap.put(i, convertView);
 
     return convertView;
