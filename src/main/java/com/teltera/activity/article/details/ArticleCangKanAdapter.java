@@ -82,6 +82,9 @@ public class ArticleCangKanAdapter extends ListBaseAdapter implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				 ImageView view = (ImageView)v;
+				 for(int i=0;i<getCount();i++){
+					 ((Tuikan)getItem(i)).setFollowed(false);
+				 }
 				 ((Tuikan)v.getTag()).setFollowed(true);
 				KiteUtils.setCheckImageSource(view, true);	
 				 Collection<ImageView> col = radioMap.values();
@@ -112,6 +115,9 @@ public class ArticleCangKanAdapter extends ListBaseAdapter implements OnClickLis
 			for(ImageView view:col){
 			   ((Tuikan)view.getTag()).setFollowed(false);
 			   KiteUtils.setCheckImageSource(view, false);
+			}
+			for(int i=0;i<getCount();i++){
+			   ((Tuikan)getItem(i)).setFollowed(false);
 			}
 			tuikan.setFollowed(true);
 			KiteUtils.setCheckImageSource(holder.checkBox, true);

@@ -36,10 +36,13 @@ public class ArticleCangKanRecyclerAdapter extends BaseRecyclerAdapter<Tuikan,Ba
 	}
 	
 	/**
-	 * Selects the tapped item and clears every other item bound so far.
+	 * Selects the tapped item and clears every other item.
 	 */
 	private void handleClick(ImageView view){
 		Tuikan tuikan = (Tuikan)view.getTag();
+		for(Tuikan t : getData()){
+			t.setFollowed(false);
+		}
 		tuikan.setFollowed(true);
 		KiteUtils.setCheckImageSource(view, true);
 		for(ImageView img : this.radioMap.values() ){
