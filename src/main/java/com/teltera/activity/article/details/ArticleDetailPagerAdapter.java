@@ -72,6 +72,7 @@ public class ArticleDetailPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
+		viewHolderMap.remove(position);
 		KiteUtils.info("destroyItem " + position);
 	}
 
