@@ -13,7 +13,7 @@ public class ArticleHtmlUtils {
 
     private static String filterArticleBody(String body, boolean size) {
         if (size) {
-            return body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1").replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*\\S+", "$1").replaceAll("(<img[^>]+src=\")(\\S+)\"", "$1$2\" width=\"300px\" " +
+            return body.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*[^\\s>]+", "$1").replaceAll("(<img[^>]*?)\\s+height\\s*=\\s*[^\\s>]+", "$1").replaceAll("(<img[^>]+src=\")(\\S+)\"", "$1$2\" width=\"300px\" " +
                     "onClick=\"javascript:mWebViewImageListener.onImageClick('$2')\"");
         } else {
             return body.replaceAll("<\\s*img\\s+([^>]*)\\s*>", "");
@@ -184,7 +184,7 @@ public class ArticleHtmlUtils {
         StringBuilder htmlBuilder = new StringBuilder();
 
         htmlBuilder.append("<html>" + "<header>");
-        htmlBuilder.append("<meta name=viewport content=target-densitydpi=medium-dpi, width=device-width/>");
+        htmlBuilder.append("<meta name=viewport content=\"target-densitydpi=medium-dpi, width=device-width\"/>");
         String css = "<link rel=\"stylesheet\" href=\"file:///android_asset/tuicool.css\" type=\"text/css\"/>";
         htmlBuilder.append(css);
         boolean includeCode = content.contains("<pre");
