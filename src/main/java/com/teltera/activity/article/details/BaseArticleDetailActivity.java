@@ -100,6 +100,10 @@ public abstract class BaseArticleDetailActivity extends BaseActionbarActivity {
 		if (this.adapter != null) {
 			this.adapter.onDestroy();
 		}
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 
 	@Override
@@ -156,7 +160,7 @@ public abstract class BaseArticleDetailActivity extends BaseActionbarActivity {
 			menu.addSubMenu(1, R.id.article_late, 1, "取消待读");
 		}
 
-		if (getArticle().isLike()) {
+		if (getArticle() != null && getArticle().isLike()) {
 			menu.addSubMenu(1, R.id.article_like, 2, "取消收藏");
 		} else {
 			menu.addSubMenu(1, R.id.article_like, 2, "添加收藏");
@@ -323,7 +327,9 @@ public abstract class BaseArticleDetailActivity extends BaseActionbarActivity {
 		} else if (item.getItemId() == R.id.article_link_copy) {
 			// Copy and open-original read the article from the adapter, not from getCurrentObject.
 			Article article = adapter.getCurrentArticle();
-
+			if (article == null) {
+				return true;
+			}
 
 			ClipboardManager cmb = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 			cmb.setText(article.getTuicoolUrl());
