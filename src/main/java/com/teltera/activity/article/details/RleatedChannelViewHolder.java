@@ -126,7 +126,7 @@ public class RleatedChannelViewHolder {
 		else
 			isFollowed = DAOFactory.getTopicDAO().isFollowed(source.getId());
 		if(isFollowed)
-			opImage.setVisibility(View.VISIBLE);
+			opImage.setVisibility(View.GONE);
 		else
 			opImage.setVisibility(View.VISIBLE);
 		layout.setOnClickListener(new View.OnClickListener() {
