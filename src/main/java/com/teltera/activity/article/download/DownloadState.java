@@ -164,7 +164,7 @@ public class DownloadState implements Serializable {
 		return "DownloadState [downloadedNum=" + downloadedNum
 				+ ", failedNum=" + failedNum + ", total=" + total + ", status="
 				+ status + ", spinnerIndex=" + spinnerIndex + ", source="
-				+ source.getName() + "]";
+				+ (source == null ? null : source.getName()) + "]";
 	}
 
 	public void updateCheckedState1(boolean checked) {
