@@ -48,7 +48,7 @@ public class OfflineDownLoadManager {
 	 * Each load step and doneDownloadState check this flag. Clearing it skips the remaining
 	 * channels.
 	 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	private boolean hasDownloaded;
 
@@ -59,7 +59,7 @@ public class OfflineDownLoadManager {
     private PendingIntent m_PendingIntent;
     private Notification m_Notification;
     
-    private Thread mainThread;
+    private volatile Thread mainThread;
 
 	public Activity getActivity() {
 		return activity;
@@ -122,20 +122,20 @@ public class OfflineDownLoadManager {
 	}
 
 	public void cancelDownload(){
-		// The flag is cleared first so the worker stops at its next check. The calling thread then
-		// sleeps 1.5 s before the progress notification is removed.
+		// The flag is cleared first so the worker stops at its next check. The progress notification
+		// is removed 1.5 s later without blocking the calling thread.
 		isRunning = false;
-		try {
-			Thread.sleep(1500);
-		} catch (Exception e) {
-
-		}
-		cancleStatusBar();
-		showFinishedStatus("已取消下载！",false);
-		Message message = new Message();
-		message.what = 0;
-		message.obj = false;
-		notificationHandler.sendMessage(message);
+		notificationHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				cancleStatusBar();
+				showFinishedStatus("已取消下载！",false);
+				Message message = new Message();
+				message.what = 0;
+				message.obj = false;
+				notificationHandler.sendMessage(message);
+			}
+		}, 1500);
 	}
 
 	/**
@@ -319,31 +319,27 @@ public class OfflineDownLoadManager {
 		boolean success = false;
 		try{
 			success = loadRecArticleList();
-			if(loadHotArticleList()){
-				success = true;
-			}
-			if(loadLateArticleList()){
-				success = true;
-			}
-			if(loadSites()){
-				success = true;
-			}
-			if(loadTopics()){
-				success = true;
-			}
+			success &= loadHotArticleList();
+			success &= loadLateArticleList();
+			success &= loadSites();
+			success &= loadTopics();
 		}catch(Exception e){
 			success = false;
 			KiteUtils.error("", e);
 		}finally{
-			// On any outcome, the progress notification is removed, a result is posted, isRunning
-			// is reset and the button is refreshed.
+			// On any outcome, the progress notification is removed, a result is posted unless the
+			// run was cancelled, isRunning is reset for the current run and the button is refreshed.
 			cancleStatusBar();
-			if(success){
+			boolean current = Thread.currentThread() == mainThread;
+			boolean report = current && isRunning;
+			if(report && success){
 				showFinishedStatus("下载完成",true);
-			}else{
+			}else if(report){
 				showFinishedStatus("下载失败",false);
 			}
-			isRunning = false;
+			if(current){
+				isRunning = false;
+			}
 			Message message = new Message();
 			message.what = 0;
 			message.obj = false;
