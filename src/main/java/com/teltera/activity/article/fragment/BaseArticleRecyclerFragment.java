@@ -461,7 +461,9 @@ public abstract class BaseArticleRecyclerFragment extends BaseListRecyclerFragme
                     adapter.notifyDataSetChanged();
                 }
 
-            } else if (condition.isLikeType() || condition.getType() == ListCondition.TYPE_TUIKAN) {
+            }
+
+            if (condition.isLikeType() || condition.getType() == ListCondition.TYPE_TUIKAN) {
                 // Like and TUIKAN lists drop the article that was unliked in the detail screen,
                 // then clear the id.
                 String id = DataUpdateNotifyHandler.getUnfavArticleId();
