@@ -16,22 +16,26 @@ public class ArticleLateHandler {
 	private int type;
 
 	/**
-	 * The article and type are kept in fields here and read later by the background task on the
-	 * task executor.
+	 * The article and type are kept in fields here and also handed to the background task, which
+	 * runs on the task executor.
 	 */
 	public void handle(Article article, int type, AppContext context) {
 		this.article = article;
 		this.type = type;
-		new LateTask(context).executeOnExecutor(KiteUtils.getTaskExecutor());
+		new LateTask(context, article, type).executeOnExecutor(KiteUtils.getTaskExecutor());
 
 	}
 
 	private class LateTask extends AsyncTask<String, Void, BaseObject> {
 
 		private final AppContext context;
+		private final Article article;
+		private final int type;
 
-		public LateTask(AppContext context) {
+		public LateTask(AppContext context, Article article, int type) {
 			this.context = context;
+			this.article = article;
+			this.type = type;
 		}
 
 		@Override
