@@ -66,7 +66,7 @@ public abstract class BaseFragmentActionbarActivity extends BaseActionbarActivit
         super.onResume();
         // Exceptions from the fragment's onResume are logged, not thrown.
         try {
-            if (fragment != null) {
+            if (fragment != null && !fragment.isAdded()) {
                 fragment.onResume();
             }
         } catch (Exception e) {

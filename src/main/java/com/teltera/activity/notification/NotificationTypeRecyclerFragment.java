@@ -101,6 +101,11 @@ public class NotificationTypeRecyclerFragment extends BaseListRecyclerFragment {
 
         NotificationTypeList list = (NotificationTypeList) this.getObjectList();
 
+        // Before the first load there is no list yet; the load brings the current counts.
+        if (list == null) {
+            return;
+        }
+
         boolean changed = false;
 
         for (int i = 0; i < list.size(); i++) {
