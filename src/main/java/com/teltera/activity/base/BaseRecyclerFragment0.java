@@ -196,7 +196,7 @@ public abstract class BaseRecyclerFragment0 extends BaseFragment implements Swip
 	 * @param pno
 	 */
 	protected void showUpdatedNumInfo(BaseObjectList result, int pno, Activity activity, int layoutId) {
-		KiteUtils.showUpdatedNumInfo(result, pno, this.getActivity0(), getToastViewGroupId());
+		KiteUtils.showUpdatedNumInfo(result, pno, activity, layoutId);
 	}
 
 	/**
@@ -417,6 +417,8 @@ public abstract class BaseRecyclerFragment0 extends BaseFragment implements Swip
 			loadData();
 		}catch(Exception e) {
 			KiteUtils.error("", e);
+			// Cleared so that a later load-more can try again.
+			isLoading = false;
 		}
 	}
 
