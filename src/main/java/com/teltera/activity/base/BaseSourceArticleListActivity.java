@@ -140,6 +140,9 @@ public abstract class BaseSourceArticleListActivity extends BaseFragmentActionba
 		if(bundle != null) {
 			source = (Source)(bundle.getSerializable(Constants.INTENT_SOURCE));
 		}else {
+			// getLayoutResource reads the condition during super.onCreate.
+			condition = createListCondition();
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}
