@@ -23,10 +23,15 @@ public abstract class BaseFragmentActionbarActivity extends   BaseActionbarActiv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new fragment is created on every onCreate. replace() removes whatever fragment already
-        // sits in the frame.
-        fragment = createFragment();
-        getSupportFragmentManager().beginTransaction().replace(getContentFrameId(), fragment).commit();
+        // A fragment restored from saved state is reused; otherwise a new one is created and replace()
+        // removes whatever fragment already sits in the frame.
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(getContentFrameId());
+        }
+        if (fragment == null) {
+            fragment = createFragment();
+            getSupportFragmentManager().beginTransaction().replace(getContentFrameId(), fragment).commit();
+        }
     }
 
     protected abstract Fragment createFragment();
@@ -54,7 +59,7 @@ public abstract class BaseFragmentActionbarActivity extends   BaseActionbarActiv
         // An exception from the fragment's onResume is logged and swallowed, so the activity's
         // resume still completes.
         try{
-            if(fragment != null){
+            if(fragment != null && !fragment.isAdded()){
                 fragment.onResume();
             }
         }catch (Exception ex){
