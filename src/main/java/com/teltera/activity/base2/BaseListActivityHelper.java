@@ -112,7 +112,7 @@ public class BaseListActivityHelper {
             // Runs only when API 8 methods are available. Any Throwable is swallowed so a failed
             // scroll never blocks the load that follows.
             if (AppContext.isMethodsCompat(8)){
-                activityInterface.getListView().scrollTo(0, 0);
+                activityInterface.getListView().smoothScrollToPosition(0);
             }
         } catch (Throwable e) {
         }
