@@ -31,7 +31,7 @@ public class BookIndexFragment extends BaseSectionRecyclerFragment {
     private List<IndexBookSection> data;
 
     /**
-     * Holds the most recently created fragment and is overwritten on each newInstance call.
+     * Holds the most recently created fragment until it is destroyed, and is overwritten on each newInstance call.
      */
     public static BookIndexFragment instance;
 
@@ -42,6 +42,14 @@ public class BookIndexFragment extends BaseSectionRecyclerFragment {
 
         instance = fragment;
         return fragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
