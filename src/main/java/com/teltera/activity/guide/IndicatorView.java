@@ -50,6 +50,7 @@ public class IndicatorView extends FrameLayout {
         // Points are rebuilt only when the count changes; otherwise the existing views are kept.
         if(pointLayout.getChildCount()!=count){
             pointLayout.removeAllViews();
+            mSelect = -1;
             for (int i = 0; i < count; i++) {
                 View.inflate(this.getContext(), pointResourceId, pointLayout);
             }
