@@ -189,8 +189,8 @@ public class SocialUserInfoListFragment extends UserInfoListFragment implements 
 		protected void onPostExecute(UserInfo rlt) {
 			super.onPostExecute(rlt);
 			try {
-				// If rlt is null or any step throws, the exception is swallowed and only the
-				// dialog is dismissed.
+				// If rlt is null or any step throws, the exception is logged and a failure toast
+				// is shown before the dialog is dismissed.
 				if (rlt.isSuccess()) {
 					KiteUtils.showToast(fragment.getActivity0(), "绑定成功");
 					DAOFactory.getUserInfoDao().saveUserInfo(rlt);
@@ -203,6 +203,8 @@ public class SocialUserInfoListFragment extends UserInfoListFragment implements 
 					KiteUtils.showToast(fragment.getActivity0(), rlt.getErrorTip());
 				}
 			} catch (Exception e) {
+				KiteUtils.error("", e);
+				KiteUtils.showToast(fragment.getActivity0(), "绑定失败，错误原因未知");
 			} finally {
 				try {
 					if (fragment.dialog != null) {
