@@ -205,6 +205,7 @@ public class SocialUserInfoRecyclerFragment extends UserInfoRecyclerFragment imp
 					KiteUtils.showToast(getActivity0(), result.getErrorTip());
 				}
 			} catch (Exception e) {
+				KiteUtils.error("", e);
 			} finally {
 				try {
 					if (dialog != null) {
