@@ -120,8 +120,9 @@ public class UserInfoEditActivity extends BaseActionbarActivity implements View.
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         KiteUtils.info("requestCode="+requestCode+",resultCode="+resultCode);
-        // A result with null data is skipped completely, including the super call.
-        if (data != null) {
+        // A result with null data is skipped completely, including the super call, unless it is a
+        // successful camera capture, which writes to the output file and returns no data.
+        if (data != null || (requestCode == 2 && resultCode == RESULT_OK)) {
             switch (requestCode) {
             case 1:
                 startPhotoZoom(data.getData());
@@ -221,7 +222,9 @@ public class UserInfoEditActivity extends BaseActionbarActivity implements View.
                     KiteUtils.showToast(getApplicationContext(), result.getErrorTip());
                 }
             } catch (Exception e) {
-                // ignored, the dialog is still dismissed below
+                // logged and reported, the dialog is still dismissed below
+                KiteUtils.error("", e);
+                KiteUtils.showToast(getApplicationContext(), "保存失败");
             } finally {
                 try {
                     // Any error while dismissing is swallowed, so it can't escape onPostExecute.
