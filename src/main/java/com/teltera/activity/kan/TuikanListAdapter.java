@@ -27,7 +27,7 @@ public class TuikanListAdapter extends ListBaseAdapter implements View.OnClickLi
 
     @Override
     public int getCount() {
-        return objectList.size();
+        return objectList.size() + 1;
     }
 
     @Override
@@ -75,6 +75,8 @@ public class TuikanListAdapter extends ListBaseAdapter implements View.OnClickLi
                 holder.proimg.setImageBitmap(defaultImg.getBitmap());
             }
 
+            holder.name.setVisibility(View.VISIBLE);
+            holder.count.setVisibility(View.VISIBLE);
             holder.name.setText(tuikan.getName());
 
             // The count is appended to "" so setText gets text; an int argument would be looked up
