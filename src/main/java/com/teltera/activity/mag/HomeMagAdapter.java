@@ -76,14 +76,17 @@ public class HomeMagAdapter extends ListBaseAdapter implements View.OnClickListe
     private String getDateName(long time) {
 
         String dateName = "";
-        // Only day-of-year is compared, not the year. E.g. today Jan 1 (day 1) and an item from
-        // Dec 31 (day 365): 1 - 365 = -364, which falls through to the date text.
-        int currentDay = KiteUtils.getDayOfYear(System.currentTimeMillis());
-        int day = KiteUtils.getDayOfYear(time);
+        // Year and day-of-year are both compared, so an item from Dec 31 viewed on Jan 1 counts
+        // as yesterday, and an item from a year earlier does not count as today.
+        Calendar today = Calendar.getInstance();
+        Calendar item = Calendar.getInstance();
+        item.setTimeInMillis(time);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
-        if (currentDay - day == 0) {
+        if (isSameDay(today, item)) {
             dateName = "今日更新";
-        } else if (currentDay - day == 1) {
+        } else if (isSameDay(yesterday, item)) {
             dateName = "昨日更新";
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -92,6 +95,11 @@ public class HomeMagAdapter extends ListBaseAdapter implements View.OnClickListe
             dateName = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DATE) + "日";
         }
         return dateName;
+    }
+
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
