@@ -29,16 +29,16 @@ public class HomeMagRecyclerAdapter extends
 	}
 
 	/**
-	 * Compares only the day of the year, so 0 days apart gives the "today" label and 1 day apart
+	 * Compares calendar days, so the same day gives the "today" label and the previous day
 	 * gives "yesterday". Any other gap, including negative ones, falls through to a month/day
 	 * label.
 	 */
 	public static String getDateName(long publishTime) {
-		int currentDay = KiteUtils.getDayOfYear(System.currentTimeMillis());
-		int pubDay = KiteUtils.getDayOfYear(publishTime);
-		if (currentDay - pubDay == 0) {
+		long currentDay = startOfDay(System.currentTimeMillis());
+		long pubDay = startOfDay(publishTime);
+		if (currentDay == pubDay) {
 			return "今日更新";
-		} else if (currentDay - pubDay == 1) {
+		} else if (pubDay == startOfDay(currentDay - 1)) {
 			return "昨日更新";
 		} else {
 			Calendar c = Calendar.getInstance();
@@ -47,6 +47,16 @@ public class HomeMagRecyclerAdapter extends
 			return (c.get(Calendar.MONTH) + 1) + "月" + c.get(Calendar.DATE)
 					+ "日";
 		}
+	}
+
+	private static long startOfDay(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	@Override
