@@ -27,6 +27,7 @@ public class MagSettingRecyclerAdapter extends
 
 		// Any stored value other than 0 counts as on. Toggling always writes exactly 1 or 0.
 		int state = SharedPreferenceManager.getMagNotifyType(switchCompat.getContext(), item.getType());
+		switchCompat.setOnCheckedChangeListener(null);
 		if(state == 0){
 			switchCompat.setChecked(false);
 		}else{
