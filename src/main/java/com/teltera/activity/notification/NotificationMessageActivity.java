@@ -48,8 +48,8 @@ public class NotificationMessageActivity extends BaseFragmentActionbarActivity {
         protected void onPostExecute(BaseObject baseObject) {
             super.onPostExecute(baseObject);
 
-            // A null result throws here and is swallowed; the finally block still closes the
-            // progress dialog.
+            // A null result throws here and is reported to the user; the finally block still
+            // closes the progress dialog.
             try {
                 if (baseObject.isSuccess()) {
                     DataUpdateNotifyHandler.removeNotificationId = notification.getId();
@@ -58,7 +58,8 @@ public class NotificationMessageActivity extends BaseFragmentActionbarActivity {
                     KiteUtils.showToast(getApplicationContext(), baseObject.getErrorTip());
                 }
             } catch (Exception e) {
-                // failures are ignored; the dialog is still closed below
+                // failures are reported; the dialog is still closed below
+                KiteUtils.showToast(getApplicationContext(), "删除失败");
             } finally {
                 try {
                     if (dialog != null) {
