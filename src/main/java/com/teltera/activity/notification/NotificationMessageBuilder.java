@@ -18,7 +18,7 @@ public class NotificationMessageBuilder {
         StringBuilder sb = new StringBuilder();
 
         sb.append("<html>").append("<header>")
-                .append("<meta name=viewport content=target-densitydpi=medium-dpi, width=device-width/>")
+                .append("<meta name=\"viewport\" content=\"target-densitydpi=medium-dpi, width=device-width\"/>")
                 .append("<link rel=\"stylesheet\" href=\"file:///android_asset/notification.css\" type=\"text/css\"/>");
 
 
