@@ -134,6 +134,10 @@ public class NotificationMessageFragment extends BaseFragment {
 
         initFragment(mView);
 
+        if (notification == null) {
+            notification = (KiteNotification) getArguments().getSerializable("source");
+        }
+
         // Runs after the WebView is configured, because the callback writes straight into webView.
         loadData(true);
 
