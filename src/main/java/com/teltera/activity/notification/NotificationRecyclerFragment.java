@@ -45,6 +45,14 @@ public class NotificationRecyclerFragment extends BaseListRecyclerFragment {
 
     public NotificationType notificationType;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (this.notificationType == null && getArguments() != null) {
+            this.notificationType = (NotificationType) getArguments().getSerializable("notificationType");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
     /**
      * Marks the notification read on the server. The local flag is set only if that call succeeds,
      * and the row is not redrawn here.
