@@ -163,6 +163,7 @@ public class OtherSettingRecyclerAdapter extends BaseMultiItemRecyclerAdapter<Ot
 
     private void handleSwitch(final BaseViewHolder helper, OtherSettingItem item) {
         SwitchCompat switchCompat = helper.getView(R.id.switch_type);
+        switchCompat.setOnCheckedChangeListener(null);
         switch (item.getIdType()) {
             case OtherSettingItem.ID_LOAD_IMAGE:
                 this.loadSummaryImage(switchCompat, switchCompat.getContext());
