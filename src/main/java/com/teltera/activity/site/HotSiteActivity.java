@@ -62,6 +62,8 @@ public class HotSiteActivity extends BaseActionbarActivity
 	private int lang = -1; //0 全部  2 英文 ；语言改变的时候，重置该值；
 	
 	private SourceList catList;
+	
+	private int currentCatId;
 	    
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -87,6 +89,7 @@ public class HotSiteActivity extends BaseActionbarActivity
 	
 	private void updateRight(final int catId)
 	{
+		 currentCatId = catId;
 		 AsyncCallBack callBack = new AsyncCallBack()
 		 {
 			@Override
@@ -119,6 +122,10 @@ public class HotSiteActivity extends BaseActionbarActivity
 					// The key comes from the response's own id, which must parse as an integer. It
 					// has to match the catId used in request() for cache hits.
 					catHotSitesMap.put(Integer.parseInt(asyncObject.getId()), asyncObject);
+					if(catId != currentCatId)
+					{
+						return;
+					}
 					siteList = asyncObject;
 					// The English subset is rebuilt on every response, cached ones included, so
 					// the filter always follows the current category.
