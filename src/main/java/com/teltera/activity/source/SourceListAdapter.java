@@ -52,8 +52,8 @@ public class SourceListAdapter extends ListBaseAdapter implements View.OnClickLi
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.img1 = (ImageView) convertView.findViewById(R.id.follow);
 			
-			// The placeholder is set only on newly inflated rows; the load below passes null as
-			// its default image.
+			// The placeholder is set on newly inflated rows and again on each bind; the load below
+			// passes null as its default image.
 			if(showFollow){
 				BitmapDrawable icon = (BitmapDrawable) holder.proimg.getResources().getDrawable(defaultImg);
 				holder.proimg.setImageBitmap(icon.getBitmap());
@@ -66,6 +66,8 @@ public class SourceListAdapter extends ListBaseAdapter implements View.OnClickLi
 		final Source source = this.get(position);
 		
 		if(showFollow){
+			BitmapDrawable placeholder = (BitmapDrawable) holder.proimg.getResources().getDrawable(defaultImg);
+			holder.proimg.setImageBitmap(placeholder.getBitmap());
 			KiteImageLoader.getInstance().load(source.getImage(), holder.proimg, ImageType.TOPIC, false, null);
 		} else{
 			// Without showFollow, topic_middle is the loader's default, and it is shown directly
