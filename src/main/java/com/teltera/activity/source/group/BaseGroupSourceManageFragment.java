@@ -54,11 +54,11 @@ public abstract class BaseGroupSourceManageFragment extends BaseListRecyclerFrag
 	
 	/**
 	 * total is known only for source type 0. For other types it is -1, and any removal is allowed.
-	 * Example with a limit of 10: total 12, removing 2 leaves 10, which is not above the limit, so
-	 * it is refused.
+	 * Example with a limit of 10: total 12, removing 2 leaves 10, which is not below the limit, so
+	 * it is allowed.
 	 */
 	public boolean canRemoved(int num) {		
-		if (this.total > 0 && (this.total-num) <= Source.TOPIC_FOLLOW_LIMIT) {
+		if (this.total > 0 && (this.total-num) < Source.TOPIC_FOLLOW_LIMIT) {
 			return false;
 		}
 		return true;
