@@ -90,6 +90,9 @@ public abstract class SignupSourceCardListAdapter extends SourceListAdapter impl
             vh.name.setText("");
             vh.name.setBackgroundResource(ThemeUtils.getCurrentBackground());
             convertView.setBackgroundResource(ThemeUtils.getCurrentBackground());
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+            vh.name.setTag(null);
         } else {
             vh.name.setText(topic.getName());
             // The id is stored on the name view every time the cell is bound. The click handler
