@@ -116,7 +116,17 @@ public abstract class SignupBaseSourceActivity extends BaseActionbarActivity {
 		@Override
 		protected BaseObject doInBackground(Set<String>... params) {
 			// Runs off the main thread, so doFollow must not touch views.
-			return doFollow(params[0]);
+			BaseObject result = doFollow(params[0]);
+			if(result != null && result.isSuccess()){
+				//至少要耗时
+				long timeDiff = getSubmitMinInterval() - (System.currentTimeMillis() - startTime);
+				if(timeDiff > 0){
+					try {
+						Thread.sleep(timeDiff);
+					} catch (Exception e) {}
+				}
+			}
+			return result;
 		}
 
 		@Override
@@ -143,13 +153,6 @@ public abstract class SignupBaseSourceActivity extends BaseActionbarActivity {
 	 * Called only after a successful follow, with the time the submit started.
 	 */
 	protected void onPostExecute0(long startTime){
-		//至少要耗时
-		long timeDiff = getSubmitMinInterval() - (System.currentTimeMillis() - startTime);
-		if(timeDiff > 0){
-			try {
-				Thread.sleep(timeDiff);
-			} catch (Exception e) {}
-		}
 		Intent intent = buildIntent();
 		intent.setClass(this, getNextActivity());
 		// The token is passed on only if this activity received one.
@@ -186,6 +189,8 @@ public abstract class SignupBaseSourceActivity extends BaseActionbarActivity {
 		pager.setAdapter(adapter);
 		indicator.setViewPager(pager);
 		indicator.setVisibility(View.VISIBLE);
+		if(pager.getCurrentItem() >= adapter.getCount() - 1)
+			sawAllTabs = true;
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
