@@ -109,6 +109,7 @@ public class UserAuthListAdapter extends ListBaseAdapter {
 		Source source = this
 				.get(position);
 		this.holder.image.setImageResource(getImageId(source.getId()));
+		this.holder.checked.setOnCheckedChangeListener(null);
 		// A row shows as linked only when the platform is valid and has a stored record; the
 		// record's user name replaces the "no auth" text.
 		if (platforms.get(position) != null && ((Platform)platforms.get(position)).isValid() && ((Platform)platforms.get(position)).getDb() != null) {
