@@ -100,6 +100,7 @@ public class UserAuthRecyclerAdapter extends BaseListRecyclerAdapter<Source, Bas
 
         Platform platform = platforms.get(pos);
 
+        checkBox.setOnCheckedChangeListener(null);
         if (platform != null && platform.isValid() && platform.getDb() != null) {
             checkBox.setChecked(true);
             nameView.setText(platform.getDb().getUserName());
