@@ -45,7 +45,7 @@ public class KiteImageLoader {
      */
     private static KiteImageLoader       kiteImageLoader = new KiteImageLoader();
 
-    private ImageLoader                  sysImageLoader;
+    private volatile ImageLoader         sysImageLoader;
     private ImageLoader                  detailImageLoader;
     private ImageLoader                  tmpImageLoader;
     private ImageLoader                  startPageImageLoader;
@@ -83,8 +83,8 @@ public class KiteImageLoader {
                     .defaultDisplayImageOptions(DisplayImageOptions.createSimple()).writeDebugLogs()
                     .build();
         } else {
-            // With a tmp directory, the disc cache is capped at 60 MB and 5000 files, and files
-            // are named by the URI hash code.
+            // With a tmp directory, the disc cache is unlimited: the size and file count below give
+            // way to it, and clearExpiredDisk trims it. Files are named by the URI hash code.
             config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
                     // max width, max height
                     .threadPoolSize(3)
@@ -354,10 +354,13 @@ public class KiteImageLoader {
             context = KiteUtils.mainActivity;
         }
         synchronized (this) {
+            if (sysImageLoader != null) {
+                return;
+            }
             initDir(context);
             ImageLoaderConfiguration config;
             // The system loader has a 1 MB memory cache. When its directory exists, the disc cache
-            // is 2 MB and 1000 files.
+            // there is unlimited; the size and file count below give way to it.
             if (sysCacheDir == null) {
                 config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
                         // max width, max height
@@ -500,6 +503,7 @@ public class KiteImageLoader {
     public void load(final String url, Context ctx, ImageType imageType) {
         init(ctx);
         ImageLoader imageLoader = getImageLoader(imageType);
+        imageLoader.denyNetworkDownloads(false);
         imageLoader.loadImage(url, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener());
     }
 
