@@ -26,7 +26,7 @@ public class UpgradeInfo extends BaseObject {
 	private Source period;
 	private Source weekly;
 
-	private String versionTip = null;
+	private String versionTip;
 
 	public UpgradeInfo(JSONObject json) throws JSONException {
 		super(json);
