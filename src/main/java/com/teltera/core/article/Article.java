@@ -505,7 +505,7 @@ public class Article extends BaseObject implements MultiItemEntity
 
 	public void setImg(String img)
 	{
-		if( Tool.isEmpty(img) == false && img.startsWith("http://") == false ) 
+		if( Tool.isEmpty(img) == false && img.startsWith("http://") == false && img.startsWith("https://") == false ) 
 		{
 			//相对地址补全为完整地址
 			img = "http://aimg2.newsreader.example/" + img;
