@@ -147,7 +147,7 @@ public class WeiboMessage extends BaseObject {
 	public String toString() {
 		return "WeiboMessage [id=" + id + ", pubtime_str=" + pubtime_str
 				+ ", rtime_str=" + rtime_str + ", text=" + text + ", liked="
-				+ liked + ", user=" + user.getScreen_name() + "]";
+				+ liked + ", user=" + (user == null ? null : user.getScreen_name()) + "]";
 	}
 
 	/**
