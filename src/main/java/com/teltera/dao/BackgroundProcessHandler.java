@@ -30,8 +30,11 @@ public class BackgroundProcessHandler {
 	 * the same one the worker waits on.
 	 */
 	public synchronized void notifyJob(){
+		notified = true;
 		notify();
 	}
+
+	private boolean notified;
 
 	private Thread thread;
 	
@@ -44,11 +47,14 @@ public class BackgroundProcessHandler {
 			public void run() {
 				while(true){
 					// Runs once at start, then once per wake-up. A notify sent while handle() runs
-					// is not remembered.
+					// is remembered and triggers another pass.
 					handle();
 					try{
 						synchronized(BackgroundProcessHandler.this){
-							BackgroundProcessHandler.this.wait();
+							while(!notified){
+								BackgroundProcessHandler.this.wait();
+							}
+							notified = false;
 						}
 					}catch(Exception e){
 						KiteUtils.info("BackgroundProcessHandler has notify");
