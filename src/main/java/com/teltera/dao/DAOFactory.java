@@ -801,6 +801,7 @@ public class DAOFactory {
 		if (lateObjectList.isSuccess()) {
 			UserInfo.lateNum = lateObjectList.size();
 		}
+		listCondition.resetLimit();
 
 		listCondition.setType(ListCondition.TYPE_LIKE);
 		BaseObjectList mylikeObjectList = getArticleDAO().getMyLikeArticles(
