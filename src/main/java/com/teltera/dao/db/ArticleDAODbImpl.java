@@ -188,7 +188,7 @@ public class ArticleDAODbImpl extends BaseDbDAO implements ArticleDAO {
     @Override
     public BaseObject doUnlikeArticle(Article article, AppContext appContext) {
         // Unliking keeps the row and rewrites it with type 0 instead of deleting it.
-        return add(article, databaseHelper.getLoginFavArticleTableName2(), 0);
+        return add(article, databaseHelper.getFavArticleTableName(), 0);
     }
 
     @Override
