@@ -63,7 +63,8 @@ public class ArticleReadHistoryDAODbImpl extends BaseDbDAO implements ArticleRea
         try {
             db = databaseHelper.openDatabase();
             Cursor cursor = db
-                    .query("article_read_history", null, null, null, null, null, " t desc");
+                    .query("article_read_history", null, null, null, null, null, " t desc",
+                            size > 0 ? String.valueOf(size) : null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String id = cursor.getString(cursor.getColumnIndex("id"));
@@ -113,7 +114,7 @@ public class ArticleReadHistoryDAODbImpl extends BaseDbDAO implements ArticleRea
                 while (!cursor.isAfterLast()) {
                     String id = cursor.getString(cursor.getColumnIndex("id"));
                     ids.add(id);
-                    if (i++ == COUNT_LIMIT) {
+                    if (i++ == COUNT_LIMIT - 1) {
                         delime = cursor.getLong(cursor.getColumnIndex("t"));
                     }
                     cursor.moveToNext();
