@@ -65,25 +65,25 @@ public class OfflineReadDAODBImpl extends BaseDbDAO implements OfflineReadDAO {
 
 			@Override
 			public int compare(Source a, Source b) {
-				if (a.isTypeRec()) {
+				if (a.isTypeRec() && !b.isTypeRec()) {
 					return -1;
 				}
-				if (b.isTypeRec()) {
+				if (b.isTypeRec() && !a.isTypeRec()) {
 					return 1;
 				}
-				if (a.isTypeHot()) {
+				if (a.isTypeHot() && !b.isTypeHot()) {
 					return -1;
 				}
-				if (b.isTypeHot()) {
+				if (b.isTypeHot() && !a.isTypeHot()) {
 					return 1;
 				}
-				if (a.isTypeLate()) {
+				if (a.isTypeLate() && !b.isTypeLate()) {
 					return -1;
 				}
-				if (b.isTypeLate()) {
+				if (b.isTypeLate() && !a.isTypeLate()) {
 					return 1;
 				}
-				return a.getTime() > b.getTime() ? -1 : 1;
+				return a.getTime() > b.getTime() ? -1 : (a.getTime() < b.getTime() ? 1 : 0);
 			}
 
 		});
