@@ -120,6 +120,7 @@ public abstract class HttpBaseDAO {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.close();
 		} catch (Exception e) {
 			KiteUtils.error(reqUrl, e);
 		}
