@@ -6,6 +6,9 @@ import com.teltera.dao.BookDAO;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class HttpBookDAOImpl extends HttpBaseDAO implements BookDAO {
 
 	@Override
@@ -37,12 +40,20 @@ public class HttpBookDAOImpl extends HttpBaseDAO implements BookDAO {
 	public BookList search(String keyWord, int pn) {
 		String result = null;
 		result = this
-				.requestGet("/api/search/book.json?kw=" + keyWord + "&pn=" + pn);
+				.requestGet("/api/search/book.json?kw=" + encode(keyWord) + "&pn=" + pn);
 		try {
 			JSONObject resultObj = new JSONObject(result);
 			return new BookList(resultObj);
 		} catch (Throwable t) {
 			return new BookList(t, result);
+		}
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
