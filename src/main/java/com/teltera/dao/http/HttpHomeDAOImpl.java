@@ -94,9 +94,8 @@ public class HttpHomeDAOImpl extends HttpBaseDAO implements HomeDAO {
 
         } catch (Throwable e) {
             KiteUtils.warn("getStartPageList " + result + e);
-            new SourceList(e, result);
+            return new SourceList(e, result);
         }
-        return null;
     }
 
     @Override
