@@ -134,7 +134,8 @@ public class UserInfoDaoImpl
     public void removeUserInfo()
     {
         removeProperty( "user.uid", "user.name", "user.pwd", "user.profile", "user.token",
-                        "user.uid2", "user.qq_name", "user.weibo_name", "user.weixin_name", "user.flyme_name" );
+                        "user.uid2", "user.qq_name", "user.weibo_name", "user.weixin_name", "user.flyme_name",
+                        "user.ctime" );
     }
 
     @Override
