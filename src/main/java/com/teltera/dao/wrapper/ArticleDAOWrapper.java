@@ -129,8 +129,7 @@ public class ArticleDAOWrapper implements ArticleDAO {
 					+ condition.isOffline()
 					+ " "
 					+ getMyCachedKey(type, condition.isOffline()));
-			returnCachedArticleList(result, condition);
-			return result;
+			return returnCachedArticleList(result, condition);
 		}
 		KiteUtils.info("start requestHttpArticleList");
 		ArticleList list = requestHttpArticleList(condition, app);
@@ -343,7 +342,7 @@ public class ArticleDAOWrapper implements ArticleDAO {
 
 	@Override
 	public int getLateArticleCount(AppContext app) {
-		return ArticleCacheManager.getFavArticleCacheManager().count();
+		return ArticleCacheManager.getLateArticleCacheManager().count();
 	}
 
 	@Override
