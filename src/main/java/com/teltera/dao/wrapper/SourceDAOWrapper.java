@@ -129,7 +129,9 @@ public abstract class SourceDAOWrapper implements SourceDAO {
 
     @Override
     public void clearCache() {
-        followedSources = new HashSet<String>();
+        synchronized (followedSources) {
+            followedSources.clear();
+        }
         sourceDirList = null;
     }
 
@@ -358,6 +360,7 @@ public abstract class SourceDAOWrapper implements SourceDAO {
             if (!userList.isEmpty()) {
                 for (Source source : userList.gets()) {
                     if (source.isFollowed()) {
+                        unfollowInCache(source);
                         follow(activity, source);
                     } else {
                         unfollow(activity, source);
@@ -401,12 +404,12 @@ public abstract class SourceDAOWrapper implements SourceDAO {
             return;
         }
 
-        sourceDir.remove(tmp);
-        // The target dir id must parse as an int, or NumberFormatException is thrown.
-        tmp.setDid(Integer.parseInt(sdTo.getId()));
-
         BaseObjectList sources = sourceDirList.getSourceDir(sdTo.getId());
         if (sources != null) {
+            sourceDir.remove(tmp);
+            // The target dir id must parse as an int, or NumberFormatException is thrown.
+            tmp.setDid(Integer.parseInt(sdTo.getId()));
+
             // The moved source goes to the head of the target dir.
             sources.addHead(tmp);
 
