@@ -67,7 +67,7 @@ public class ENMLParser {
 			if (url == null || url.isEmpty()) {
 				return;
 			}
-			sb.append("<a href=\"" + url + "\">");
+			sb.append("<a href=\"" + escapeXml(url) + "\">");
 
 		} else if (tag.equals("img")) {
 			String url = element.attr("src");
@@ -115,7 +115,7 @@ public class ENMLParser {
 				if (node instanceof TextNode) {
 					String text = ((TextNode) node).text().trim();
 					if (!text.isEmpty()) {
-						sb.append(text);
+						sb.append(escapeXml(text));
 					}
 				} else if (node instanceof Element) {
 					buildHtml((Element) node, sb, indentation + 1, category,
@@ -126,7 +126,7 @@ public class ENMLParser {
 		// Only the root element gets the link paragraph, just before its own closing tag. The
 		// title argument is used as both href and text.
 		if (indentation == 0) {
-			sb.append("<p>文章链接： <a href=\"" + title + "\">" + title
+			sb.append("<p>文章链接： <a href=\"" + escapeXml(title) + "\">" + escapeXml(title)
 					+ "</a></p>");
 		}
 		sb.append("</" + tag + ">");
@@ -162,10 +162,13 @@ public class ENMLParser {
 		return "image/png";
 	}
 
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	public static String parse(String result, String category, String title) {
 		try {
-			// Every '&' is removed before parsing.
-			result = result.replaceAll("&", "");
 			Document doc = Parser.parse("<html><head></head><body>" + result
 					+ "</body></html>", title);
 			// Only the first child of body is converted and later siblings are ignored. With no
