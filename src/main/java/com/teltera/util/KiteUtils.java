@@ -798,7 +798,7 @@ public class KiteUtils {
 			memorySize = getMemorySize();
 			KiteUtils.info("memorySize:" + (memorySize / (1024 * 1024)));
 		}
-		return memorySize > -1358954496L;
+		return memorySize > 2800L * 1024 * 1024;
 	}
 
 	public static boolean isLargeScreen() {
