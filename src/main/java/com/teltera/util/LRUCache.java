@@ -51,7 +51,9 @@ public class LRUCache<K, V> {
 	 * Copies in access order, oldest first.
 	 */
 	public void gets(Map<K, V> list) {
-		list.putAll(map);
+		synchronized (map) {
+			list.putAll(map);
+		}
 	}
 
 	public V put(K key, V item) {
