@@ -28,7 +28,7 @@ public class NotificationUtils {
 				intent.putExtra(entry.getKey(), entry.getValue());
 			}
 		}
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context).setContentIntent(pendingIntent)
 				.setSmallIcon(R.drawable.notification_icon).setContentTitle("推酷").setContentText(content)
 				.setTicker(content).build();
