@@ -98,7 +98,7 @@ public class SharedPreferenceManager {
     // to now.
     public static long getAppStoreCommentTime(Context context) {
         try {
-            String value = SharedPreferenceManager.getString(APP_STORE_TIP, "0," + System.currentTimeMillis(), context);
+            String value = SharedPreferenceManager.getString(APP_STORE_TIP, KiteUtils.getAppVersion(context) + "," + System.currentTimeMillis(), context);
             return Long.parseLong(value.split(",")[1]);
         } catch (Exception e) {
             KiteUtils.error("", e);
