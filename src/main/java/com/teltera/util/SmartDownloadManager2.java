@@ -120,7 +120,9 @@ public class SmartDownloadManager2 {
 					try {
 						// Sleeps until add() notifies. Interrupts are swallowed and the loop goes
 						// on.
-						this.queue.wait();
+						if (this.queue.isEmpty()) {
+							this.queue.wait();
+						}
 					} catch (Exception e) {
 					}
 				}
