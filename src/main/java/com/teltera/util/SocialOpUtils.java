@@ -92,7 +92,7 @@ public class SocialOpUtils {
 
 		@Override
 		public void onError(Platform platform, int action, Throwable throwable) {
-			KiteUtils.info("share  done");
+			KiteUtils.error("share failed", throwable);
 		}
 		
 	}
