@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.teltera.core.article.Article;
 import com.teltera.core.comment.Comment;
 import com.teltera.core.comment.CommentList;
 import com.teltera.core.comment.CommentListCondition;
@@ -13,6 +14,7 @@ import com.teltera.dao.property.UserInfoDaoImpl;
 import com.teltera.test.AppTest;
 import com.teltera.util.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class ModelRulesTest extends AppTest {
@@ -53,6 +55,7 @@ public class ModelRulesTest extends AppTest {
 		user.setUid("1001");
 		user.setToken("tk-1001-demo");
 		user.setPassword("密码 p@ss:wörd");
+		user.setCreateTime(1500000000000L);
 		new UserInfoDaoImpl(app()).saveUserInfo(user);
 		assertNotEquals(user.getPassword(), AppConfig.getAppConfig(app()).get("user.pwd"));
 
@@ -66,6 +69,18 @@ public class ModelRulesTest extends AppTest {
 		back = new UserInfoDaoImpl(app()).getUserInfo();
 		assertTrue(back.isUnlogin());
 		assertEquals(UserInfo.UNLOGIN_PASSWORD, back.getPassword());
+		assertEquals(0, back.getCreateTime());
+	}
+
+	@Test
+	public void parsedFieldsKeepWhatTheServerSent() throws Exception {
+		UpgradeInfo upgrade = new UpgradeInfo(new JSONObject(
+				"{\"success\":true,\"version\":3,\"name\":\"1.2\",\"log\":\"修复\",\"version_tip\":\"请更新\"}"));
+		assertEquals("请更新", upgrade.getVersionTip());
+
+		Article article = new Article();
+		article.setImg("https://img.example.org/a.png");
+		assertEquals("https://img.example.org/a.png", article.getImg());
 	}
 
 	/** Logged out the DAOs send the anonymous pair, logged in uid:token, else email:password. */

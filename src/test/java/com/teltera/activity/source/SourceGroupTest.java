@@ -3,7 +3,9 @@ package com.teltera.activity.source;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -11,8 +13,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.teltera.activity.base.BaseActionbarActivity;
 import com.teltera.activity.menu.RightMenuBase;
 import com.teltera.activity.source.group.GroupSortActivity;
+import com.teltera.activity.topic.MyTopicManageActivity;
 import com.teltera.activity.trunk.R;
+import com.teltera.core.source.Source;
 import com.teltera.dao.DAOFactory;
+import com.teltera.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +96,26 @@ public class SourceGroupTest extends SourceScreens {
 
 		shadowOf(main).clickMenuItem(RightMenuBase.ID_SITE_MARK_READ);
 		waitUntil("all read", () -> shows(main, "已同步更新"));
+	}
+
+	@Test
+	public void topicsMayBeTrimmedDownToTheMinimumButNotBelow() {
+		login();
+		Source js = new Source("103", "JavaScript", null, false);
+		js.setType(Source.TYPE_TOPIC);
+		DAOFactory.getTopicDAO().follow(app(), js); // six followed, the minimum is five
+		Intent dir = new Intent().putExtra(Constants.INTENT_SOURCE, DAOFactory.getTopicDAO().getMySourceDirList(true, app()).gets().get(0));
+		Activity manage = launch(MyTopicManageActivity.class, dir);
+		drag(recycler(manage.getWindow().getDecorView()), 0, 0, true);
+		drag(recycler(manage.getWindow().getDecorView()), 0, 0, true);
+		shadowOf(manage).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+		assertEquals("主题订阅数不能少于5个", toast());
+
+		Activity again = launch(MyTopicManageActivity.class, dir);
+		drag(recycler(again.getWindow().getDecorView()), 0, 0, true);
+		shadowOf(again).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+		waitUntil("saved", again::isFinishing);
+		assertEquals(5, stored(DAOFactory.getTopicDAO()).split(",").length);
 	}
 
 	@Test

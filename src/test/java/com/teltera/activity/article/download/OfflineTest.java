@@ -87,6 +87,26 @@ public class OfflineTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void aChannelThatCannotBeFetchedEndsAsAFailedDownload() {
+		login();
+		OfflineDownReadActivity read = launch(OfflineDownReadActivity.class, null);
+		shadowOf(read).clickMenuItem(RightMenuBase.ID_OFFLINE_DOWNLOAD_CAT);
+		OfflineDownLoadActivity dl = (OfflineDownLoadActivity) followStart();
+		waitUntil("the channels", dl::isFinishLoad);
+		tapCheck(dl.getListView(), "推荐文章");
+		System.setProperty("api.base", "http://127.0.0.1:1");
+		try {
+			shadowOf(dl).clickMenuItem(RightMenuBase.ID_ARTICLE_FILTER);
+			dialog().getActionButton(DialogAction.POSITIVE).performClick();
+			waitUntil("the download", () -> !dl.getOfflineDownLoadManager().isRunning());
+			NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals("下载失败", shadowOf(shadowOf(nm).getNotification(1)).getContentText());
+		} finally {
+			System.setProperty("api.base", server.baseUrl());
+		}
+	}
+
 	static void channel(String id, String name, int daysAgo, boolean read) {
 		Source s = new Source(id, name, null, false);
 		s.setType(Source.TYPE_SITE);
