@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** Job 5 (订阅发现) and the follow rules. */
+/** Finding sources to follow (订阅发现) and the follow rules. */
 public class SourceFollowTest extends SourceScreens {
 
 	/** The follow icon of the row that shows the name. */

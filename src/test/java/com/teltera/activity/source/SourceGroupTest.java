@@ -22,7 +22,7 @@ import com.teltera.util.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: groups of the sites tab, through the menu and the long-press menus. */
+/** Groups of the sites tab, through the menu and the long-press menus. */
 public class SourceGroupTest extends SourceScreens {
 
 	private static void submitName(String name) {
