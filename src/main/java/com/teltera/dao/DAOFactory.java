@@ -166,7 +166,7 @@ public class DAOFactory {
 	 * Returns the number of sources deleted. If an exception occurs, the count reached so far is
 	 * returned.
 	 */
-	public static int clearOfflineReadData(final long hours,
+	public static int clearOfflineReadData(final long days,
 			final AppContext context, final boolean checkAll) {
 		int i = 0;
 		int num = 0;
@@ -180,12 +180,12 @@ public class DAOFactory {
 				return 0;
 			}
 			long time = 0;
-			if (hours > 0) {
+			if (days > 0) {
 				// The factor is a full day in milliseconds, so the cutoff moves back whole days.
-				// For example, hours = 3 gives 3 * 86,400,000 = 259,200,000 ms before now. A value
+				// For example, days = 3 gives 3 * 86,400,000 = 259,200,000 ms before now. A value
 				// of 0 or less leaves time at 0, and then every source that is examined gets
 				// deleted.
-				time = System.currentTimeMillis() - hours * 1000 * 3600 * 24;
+				time = System.currentTimeMillis() - days * 1000 * 3600 * 24;
 			}
 			for (Object object : objectList.gets()) {
 				Source source = (Source) object;
@@ -202,7 +202,7 @@ public class DAOFactory {
 				num++;
 			}
 
-			KiteUtils.info("clearOfflineReadData " + hours + " done");
+			KiteUtils.info("clearOfflineReadData " + days + " done");
 		} catch (Exception e) {
 			KiteUtils.error("", e);
 		}
