@@ -31,7 +31,8 @@ public class BookIndexFragment extends BaseSectionRecyclerFragment {
     private List<IndexBookSection> data;
 
     /**
-     * Holds the most recently created fragment until it is destroyed, and is overwritten on each newInstance call.
+     * Holds the most recently created fragment until it is destroyed, and is overwritten on each
+     * newInstance call.
      */
     public static BookIndexFragment instance;
 

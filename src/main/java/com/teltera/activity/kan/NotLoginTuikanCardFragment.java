@@ -40,8 +40,9 @@ public class NotLoginTuikanCardFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflates through the stored activity (or the attached one when re-created) with a null parent, so the passed inflater and
-		// container are not used and the root view gets no layout params from a parent.
+		// Inflates through the stored activity (or the attached one when re-created) with a null
+		// parent, so the passed inflater and container are not used and the root view gets no
+		// layout params from a parent.
 		View mView = LayoutInflater.from(activity != null ? activity : getActivity()).inflate(
 				R.layout.my_tuikan_not_login, null);
 		return mView;
