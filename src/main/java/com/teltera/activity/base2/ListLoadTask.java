@@ -164,9 +164,8 @@ public class ListLoadTask extends AsyncTask<String, Integer, BaseObjectList> {
             }
 
 
-            // Despite its name, this holds the helper's list size, not getLoadingTimes(), and it
-            // is only logged.
-            int loadingTimes = this.activityHelper.getObjectListSize();
+            // The helper's list size at this point; it is only logged.
+            int listSize = this.activityHelper.getObjectListSize();
             int updatedNum = list.getUpdatedNum();
 
 
@@ -187,7 +186,7 @@ public class ListLoadTask extends AsyncTask<String, Integer, BaseObjectList> {
             }
 
 
-            KiteUtils.info("updatedNum=" + updatedNum + " oldnum=" + loadingTimes + " count=" + this.activityInterface.getAdapter().getCount() + " loadingtimes=" + this.activityHelper.getLoadingTimes() + " newsize=" + this.activityHelper.getObjectListSize());
+            KiteUtils.info("updatedNum=" + updatedNum + " oldnum=" + listSize + " count=" + this.activityInterface.getAdapter().getCount() + " loadingtimes=" + this.activityHelper.getLoadingTimes() + " newsize=" + this.activityHelper.getObjectListSize());
 
             // The update count is only considered on the first page, from the second load on, with
             // a non-empty adapter. It is forced to -1 on the second load, or whenever the

@@ -29,20 +29,19 @@ public class AppStoreCommentChecker {
                 return;
             }
 
-            long passSeconds = System.currentTimeMillis()
+            long passMillis = System.currentTimeMillis()
                     - SharedPreferenceManager.getAppStoreCommentTime(context);
 
-            // 7*24*60*60*1000 = 604,800,000 ms, which fits in an int before widening. Despite its
-            // name, passSeconds holds milliseconds.
+            // 7*24*60*60*1000 = 604,800,000 ms, which fits in an int before widening.
             long one_week = 7 * 24 * 60 * 60 * 1000;
-            if (passSeconds < 3 * one_week) return;
+            if (passMillis < 3 * one_week) return;
 
             int version = KiteUtils.getAppVersion(context);
             int preSavedVersion = SharedPreferenceManager.getAppStoreCommentVersion(context);
 
             // Example: saved version 10, now 11, four weeks passed gives no prompt. At version 12,
             // or after five weeks, it prompts.
-            if (version - preSavedVersion <= 1 && passSeconds < 5 * one_week) return;
+            if (version - preSavedVersion <= 1 && passMillis < 5 * one_week) return;
 
             // Time and version are stored before the dialog is built, so a failure after this
             // still waits a full interval.
