@@ -10,9 +10,7 @@ import com.teltera.activity.trunk.R;
 import com.teltera.core.mag.HomeMag;
 import com.teltera.core.source.Source;
 import com.teltera.core.source.SourceList;
-import com.teltera.util.KiteUtils;
 
-import java.util.Calendar;
 
 public class HomeMagAdapter extends ListBaseAdapter implements View.OnClickListener {
 
@@ -63,43 +61,9 @@ public class HomeMagAdapter extends ListBaseAdapter implements View.OnClickListe
         }
 
         holder.name.setText(source.getName());
-        holder.date.setText(getDateName(source.getTime()));
+        holder.date.setText(HomeMagRecyclerAdapter.getDateName(source.getTime()));
 
         return convertView;
-    }
-
-
-
-    /**
-     * 获取刊期显示
-     */
-    private String getDateName(long time) {
-
-        String dateName = "";
-        // Year and day-of-year are both compared, so an item from Dec 31 viewed on Jan 1 counts
-        // as yesterday, and an item from a year earlier does not count as today.
-        Calendar today = Calendar.getInstance();
-        Calendar item = Calendar.getInstance();
-        item.setTimeInMillis(time);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_YEAR, -1);
-
-        if (isSameDay(today, item)) {
-            dateName = "今日更新";
-        } else if (isSameDay(yesterday, item)) {
-            dateName = "昨日更新";
-        } else {
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(time);
-            // Calendar.MONTH is zero-based, hence +1: March 5 gives 2 + 1, shown as "3月5日".
-            dateName = calendar.get(Calendar.MONTH) + 1 + "月" + calendar.get(Calendar.DATE) + "日";
-        }
-        return dateName;
-    }
-
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     @Override
