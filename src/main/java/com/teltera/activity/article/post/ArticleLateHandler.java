@@ -12,16 +12,10 @@ import com.teltera.util.KiteUtils;
 
 public class ArticleLateHandler {
 
-	private Article article;
-	private int type;
-
 	/**
-	 * The article and type are kept in fields here and also handed to the background task, which
-	 * runs on the task executor.
+	 * The article and type are handed to the background task, which runs on the task executor.
 	 */
 	public void handle(Article article, int type, AppContext context) {
-		this.article = article;
-		this.type = type;
 		new LateTask(context, article, type).executeOnExecutor(KiteUtils.getTaskExecutor());
 
 	}
