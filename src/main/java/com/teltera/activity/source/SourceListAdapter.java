@@ -52,13 +52,6 @@ public class SourceListAdapter extends ListBaseAdapter implements View.OnClickLi
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.img1 = (ImageView) convertView.findViewById(R.id.follow);
 			
-			// The placeholder is set on newly inflated rows and again on each bind; the load below
-			// passes null as its default image.
-			if(showFollow){
-				BitmapDrawable icon = (BitmapDrawable) holder.proimg.getResources().getDrawable(defaultImg);
-				holder.proimg.setImageBitmap(icon.getBitmap());
-			}
-			
 			convertView.setTag(holder);
 		}else
 			holder = (ViewHolder)convertView.getTag();
@@ -66,6 +59,8 @@ public class SourceListAdapter extends ListBaseAdapter implements View.OnClickLi
 		final Source source = this.get(position);
 		
 		if(showFollow){
+			// The placeholder is set on each bind, so a recycled row never keeps another source's
+			// image; the load below passes null as its default image.
 			BitmapDrawable placeholder = (BitmapDrawable) holder.proimg.getResources().getDrawable(defaultImg);
 			holder.proimg.setImageBitmap(placeholder.getBitmap());
 			KiteImageLoader.getInstance().load(source.getImage(), holder.proimg, ImageType.TOPIC, false, null);
