@@ -45,13 +45,19 @@ public class OfflineTest extends AppTest {
 		return (MaterialDialog) ShadowDialog.getLatestDialog();
 	}
 
-	@Test
-	public void downloadAChannelThenReadItWithTheStandInStopped() {
+	/** Logged in, the download screen opened from the offline list's menu, its channels loaded. */
+	static OfflineDownLoadActivity downloadScreen() {
 		login();
 		OfflineDownReadActivity read = launch(OfflineDownReadActivity.class, null);
 		shadowOf(read).clickMenuItem(RightMenuBase.ID_OFFLINE_DOWNLOAD_CAT);
 		OfflineDownLoadActivity dl = (OfflineDownLoadActivity) followStart();
 		waitUntil("the channels", dl::isFinishLoad);
+		return dl;
+	}
+
+	@Test
+	public void downloadAChannelThenReadItWithTheStandInStopped() {
+		OfflineDownLoadActivity dl = downloadScreen();
 		ListView list = dl.getListView();
 		assertTrue(texts(list).containsAll(Arrays.asList("推荐频道", "推荐文章", "热门文章", "待读文章", "近期更新的站点频道", "Tech Review", "近期更新的主题频道", "Android")));
 		tapCheck(list, "推荐文章");
@@ -89,11 +95,7 @@ public class OfflineTest extends AppTest {
 
 	@Test
 	public void aChannelThatCannotBeFetchedEndsAsAFailedDownload() {
-		login();
-		OfflineDownReadActivity read = launch(OfflineDownReadActivity.class, null);
-		shadowOf(read).clickMenuItem(RightMenuBase.ID_OFFLINE_DOWNLOAD_CAT);
-		OfflineDownLoadActivity dl = (OfflineDownLoadActivity) followStart();
-		waitUntil("the channels", dl::isFinishLoad);
+		OfflineDownLoadActivity dl = downloadScreen();
 		tapCheck(dl.getListView(), "推荐文章");
 		System.setProperty("api.base", "http://127.0.0.1:1");
 		try {
