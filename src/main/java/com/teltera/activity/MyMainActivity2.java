@@ -7,6 +7,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,6 +147,19 @@ public class MyMainActivity2 extends MainActivityBase implements NavigationView.
 
     }
     
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// The base class takes every back key-down for the double-back exit, so an open drawer
+		// takes the key here first and is closed through onBackPressed.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && drawer.isDrawerOpen(GravityCompat.START)) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				onBackPressed();
+			}
+			return true;
+		}
+		return super.dispatchKeyEvent(event);
+	}
+
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
