@@ -250,7 +250,7 @@ public class ArticleCangKanFragment extends BaseListFragment2  {
 				KiteUtils.info("update new tuikanList:"+tuikanList.size());
 				ArticleCangKanFragment.this.setObjectList(tuikanList);
 				if(getAdapter()==null){
-					createAdapter();
+					createNewAdapter();
 				}
 				((ListBaseAdapter)getAdapter()).setObjectList(tuikanList);
 				getAdapter().notifyDataSetChanged();
