@@ -20,7 +20,14 @@ public class UserOtherSettingActivity extends BaseActionbarActivity {
 
     private Spinner fontSpinner;
     private Spinner weeklySpinner;
-    private Handler appShowHandler;
+    // Stores the choice that sendUpdateAppShowMessage sends: what 1 shows the app entry, 0 hides
+    // it.
+    private Handler appShowHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            SharedPreferenceManager.setAppShow(msg.what == 1, UserOtherSettingActivity.this);
+        }
+    };
 
     SwitchCompat flip;
     //文章是否需要收藏
