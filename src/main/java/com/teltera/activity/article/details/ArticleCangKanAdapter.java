@@ -82,9 +82,7 @@ public class ArticleCangKanAdapter extends ListBaseAdapter implements OnClickLis
 			@Override
 			public void onClick(View v) {
 				 ImageView view = (ImageView)v;
-				 for(int i=0;i<getCount();i++){
-					 ((Tuikan)getItem(i)).setFollowed(false);
-				 }
+				 clearFollowed();
 				 ((Tuikan)v.getTag()).setFollowed(true);
 				KiteUtils.setCheckImageSource(view, true);	
 				 Collection<ImageView> col = radioMap.values();
@@ -106,6 +104,15 @@ public class ArticleCangKanAdapter extends ListBaseAdapter implements OnClickLis
 
 
 
+	/**
+	 * Clears the selection on every item, bound or not.
+	 */
+	private void clearFollowed(){
+		for(int i=0;i<getCount();i++){
+		   ((Tuikan)getItem(i)).setFollowed(false);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		try{
@@ -116,9 +123,7 @@ public class ArticleCangKanAdapter extends ListBaseAdapter implements OnClickLis
 			   ((Tuikan)view.getTag()).setFollowed(false);
 			   KiteUtils.setCheckImageSource(view, false);
 			}
-			for(int i=0;i<getCount();i++){
-			   ((Tuikan)getItem(i)).setFollowed(false);
-			}
+			clearFollowed();
 			tuikan.setFollowed(true);
 			KiteUtils.setCheckImageSource(holder.checkBox, true);
 		}catch(Exception e){
